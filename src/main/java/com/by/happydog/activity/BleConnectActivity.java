@@ -34,14 +34,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.a.g;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.by.happydog.R;
 import com.by.happydog.api.UpdateService;
 import com.by.happydog.bean.Update;
 import com.by.happydog.service.BleService;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -164,10 +166,10 @@ public class BleConnectActivity extends BaseActivity {
     private void checkAppUpdate() {
         Retrofit.Builder builder = new Retrofit.Builder();
         Retrofit retrofit = builder.baseUrl("http://resource.vendor.example/").addConverterFactory(
-                GsonConverterFactory.create()).addCallAdapterFactory(g.mW()).build();
+                GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         UpdateService updateService = retrofit.create(UpdateService.class);
-        updateService.getUpdate().a(io.reactivex.a.b.a_2.nf()).b(io.reactivex.f.a_2.nz())
-                .b(new Observer<Update>() {
+        updateService.getUpdate().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Update>() {
             @Override public void onSubscribe(final Disposable disposable) {
             }
 

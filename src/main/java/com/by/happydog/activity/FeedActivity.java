@@ -36,7 +36,6 @@ import com.by.happydog.bean.HappyDog;
 import com.by.happydog.bean.HappyDogDao;
 import com.by.happydog.prefs.SharedPrefsHelper;
 import com.by.happydog.view.MoveImageHorizontalView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -565,7 +564,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                             // unconditionally below.
                             endDrag(dragView, mv.getX(), mv.getY());
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -943,7 +942,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                 resHappy--;
                 if (resHappy <= 0) {
                     happy--;
-                    moodDecayInterval(hunger, happy);
+                    resHappy = moodDecayInterval(hunger, happy);
                 }
             }
             minutes--;
@@ -982,6 +981,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
             dog.setHunger( hunger);
             dog.setHealth( health);
             dog.setMood(  happy);
+            dog.setHungerRes(resHunger);
+            dog.setHealthyRes(resHealth);
+            dog.setMoodResHu(resHappy);
         }
     }
 

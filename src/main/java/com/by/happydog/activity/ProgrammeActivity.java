@@ -425,7 +425,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
         // Scroll first so the item is likely to be attached before its view is looked up. The
         // lookup can still give null, and the animation is then skipped.
         scrollToItem(gridLayoutManager, actionRecyclerView, playIndex);
-        currentActionView = gridLayoutManager.bm(playIndex);
+        currentActionView = gridLayoutManager.findViewByPosition(playIndex);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -821,18 +821,18 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
      */
     public static void scrollToItem(GridLayoutManager manager, RecyclerView mRecyclerView, int n) {
         // Positions of the first and last visible items. n before the window, or after it, is
-        // scrolled with bn. n inside the window is scrolled so its row moves to the top.
-        int firstItem = manager.hK();
-        int lastItem = manager.hL();
+        // scrolled with scrollToPosition. n inside the window is scrolled so its row moves to the top.
+        int firstItem = manager.findFirstVisibleItemPosition();
+        int lastItem = manager.findLastVisibleItemPosition();
         if (n <= firstItem) {
-            mRecyclerView.bn(n);
+            mRecyclerView.scrollToPosition(n);
         } else if (n <= lastItem) {
             // A child's index is its adapter position minus firstItem, which only holds while n is
             // within the visible range.
             int top = mRecyclerView.getChildAt(n - firstItem).getTop();
             mRecyclerView.scrollBy(0, top);
         } else {
-            mRecyclerView.bn(n);
+            mRecyclerView.scrollToPosition(n);
         }
     }
 
@@ -941,7 +941,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                     // palette index that is later sent as the action byte.
                     newActionInfo = new ActionInfo(SystemClock.uptimeMillis(), "1", (int) adapter.getData().get(position), false, "1");
                     actionAdapter.addData(newActionInfo);
-                    actionRecyclerView.bn(actionAdapter.getItemCount() - 1);
+                    actionRecyclerView.scrollToPosition(actionAdapter.getItemCount() - 1);
                 } else {
                     if (!maxCountToastShown) {
                         maxCountToastShown = true;

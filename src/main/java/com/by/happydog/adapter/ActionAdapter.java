@@ -14,10 +14,10 @@ import java.util.List;
  * Draggable list of ActionInfo items; each row shows one image chosen by the action's index and
  * acted state.
  */
-public class ActionAdapter extends BaseItemDraggableAdapter {
+public class ActionAdapter extends BaseItemDraggableAdapter<ActionInfo, BaseViewHolder> {
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, ActionInfo o) {
         // Items must be ActionInfo; any other type in the data list throws ClassCastException
         // here.
         ActionInfo actionInfo = (ActionInfo) o;
@@ -36,8 +36,7 @@ public class ActionAdapter extends BaseItemDraggableAdapter {
     protected void setActionImage(BaseViewHolder baseViewHolder, ActionInfo actionInfo) {
         int position = actionInfo.getIndex();
         // Acted and non-acted tables do not mirror each other exactly: 10 maps to crawl versus
-        // front, and 13 and 14 reuse the left_front and right_front dark images while the other
-        // set uses left_after and right_after.
+        // front.
         if (actionInfo.getIsActed()) {
             switch (position) {
                 case 1:
@@ -77,10 +76,10 @@ public class ActionAdapter extends BaseItemDraggableAdapter {
                     baseViewHolder.setImageResource(R.id.item_action_img, R.mipmap.programming_antion_right_front_dark);
                     break;
                 case 13:
-                    baseViewHolder.setImageResource(R.id.item_action_img, R.mipmap.programming_antion_left_front_dark);
+                    baseViewHolder.setImageResource(R.id.item_action_img, R.mipmap.programming_antion_left_after_dark);
                     break;
                 case 14:
-                    baseViewHolder.setImageResource(R.id.item_action_img, R.mipmap.programming_antion_right_front_dark);
+                    baseViewHolder.setImageResource(R.id.item_action_img, R.mipmap.programming_antion_right_after_dark);
                     break;
                 case 16:
                     baseViewHolder.setImageResource(R.id.item_action_img, R.mipmap.programming_antion_huabu_dark);

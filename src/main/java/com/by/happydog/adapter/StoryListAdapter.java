@@ -18,7 +18,7 @@ import java.util.List;
  * Lists stories, hiding the download button for ones already saved and animating it for ones being
  * downloaded.
  */
-public class StoryListAdapter extends BaseQuickAdapter {
+public class StoryListAdapter extends BaseQuickAdapter<CategoryListBean, BaseViewHolder> {
 
     private Context context;
     private AnimationDrawable animationDrawable;
@@ -28,7 +28,7 @@ public class StoryListAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, Object item) {
+    protected void convert(final BaseViewHolder helper, CategoryListBean item) {
         bindCategory(helper, (CategoryListBean) item);
     }
 
