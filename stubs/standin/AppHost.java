@@ -41,6 +41,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AppHost {
     /** RxJava tasks scheduled and not yet run through (the app's network calls). */
     private static final AtomicInteger BUSY = new AtomicInteger();
+    /** While a screen is being set up, background calls wait: a real network answers after the window has focus. */
+    private static volatile boolean launching;
     public final Application app = RuntimeEnvironment.getApplication();
     /** Intents for outside the app (browser, dialer), recorded only. */
     public final List<Intent> others = new ArrayList<>();
@@ -58,6 +60,9 @@ public class AppHost {
             AtomicBoolean ran = new AtomicBoolean();
             return () -> {
                 try {
+                    while (launching && Looper.myLooper() != Looper.getMainLooper()) {
+                        Thread.yield();
+                    }
                     task.run();
                 } finally {
                     if (ran.compareAndSet(false, true)) {
@@ -165,7 +170,12 @@ public class AppHost {
         if (top != null) {
             top.pause().windowFocusChanged(false);
         }
-        stack.push(Robolectric.buildActivity(load(i).asSubclass(Activity.class), i).setup().windowFocusChanged(true));
+        launching = true;
+        try {
+            stack.push(Robolectric.buildActivity(load(i).asSubclass(Activity.class), i).setup().windowFocusChanged(true));
+        } finally {
+            launching = false;
+        }
         if (top != null) {
             top.stop();
             if (top.get().isFinishing()) {
