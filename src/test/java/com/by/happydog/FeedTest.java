@@ -194,6 +194,16 @@ public class FeedTest {
         assertEquals("50/100/90", bars());
     }
 
+    @Test public void secondCakeSendsItsOwnCode() throws Exception {
+        open();
+        click(R.id.img_feed_adopt);
+        drop(12);
+        assertEquals("02 02", writes().get(writes().size() - 1));
+        reply();
+        drop(12);
+        assertEquals("02 03", writes().get(writes().size() - 1));
+    }
+
     @Test public void chocolateKillsAtTheMealTimeoutAndANewDogIsAdopted() throws Exception {
         open();
         click(R.id.img_feed_adopt);
@@ -271,7 +281,7 @@ public class FeedTest {
     }
 
     @Test public void growthFollowsDays() throws Exception {
-        for (float[] d : new float[][]{{5, 15}, {20, 40}, {65, 74.99f}}) {
+        for (float[] d : new float[][]{{5, 15}, {20, 40}, {30, 50}, {65, 74.99f}}) {
             dao.deleteAll();
             store(80, 80, 80, 0, (long) d[0], 4, 10, 15);
             open();

@@ -314,7 +314,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                         // 30 + 10 = 40, and day 60 gives 50 + 30 × 0.714 ≈ 71.4.
                         if (day <= 10) this.dog.setGrowUp(3 * day);
                         if (day > 10 && day < 30) this.dog.setGrowUp(30 + (day - 10) * 1);
-                        if (day > 30 && day <= 100) this.dog.setGrowUp(50 + (day - 30) * 0.714f);
+                        if (day >= 30 && day <= 100) this.dog.setGrowUp(50 + (day - 30) * 0.714f);
                     }
 
                     String day1 = day + "天";
@@ -641,7 +641,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
             else if (food.getCategory() == 5)
                 animCode = (byte) Integer.valueOf(5).intValue();
             else if (food.getCategory() == 6) animCode = (byte) Integer.valueOf(6).intValue();
-            if (name.equals("蛋糕") && food.getCount() > 1) {
+            if (name.equals(" 蛋 糕") && food.getCount() > 1) {
                 animCode = (byte) Integer.valueOf(3).intValue();
             }
             // Chocolate leaves the stats untouched here. The end-of-feeding handlers treat it as
