@@ -20,7 +20,6 @@ import com.by.happydog.bean.Food;
 import com.by.happydog.bean.HappyDog;
 import com.by.happydog.bean.HappyDogDao;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +38,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.stream.Collectors;
 
+import standin.AppHost;
 import standin.DogStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +53,7 @@ public class FeedTest {
     @Before public void setUp() throws Exception {
         dao = BaseApplication.getInstance().getDaoSession().getHappyDogDao();
         oldTimers = timers();
-        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
+        new AppHost();
     }
 
     @After public void tearDown() throws Exception {

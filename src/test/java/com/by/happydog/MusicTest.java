@@ -27,7 +27,6 @@ import com.by.happydog.bean.CategoryListBean;
 import com.by.happydog.bean.CategoryListBeanDao;
 import com.by.happydog.service.MusicService;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -77,9 +75,6 @@ public class MusicTest {
     private File dir;
 
     @Before public void setUp() throws Exception {
-        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
         server = new ServerStandIn().start();
         host = new AppHost();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

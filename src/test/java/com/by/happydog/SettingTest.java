@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.by.happydog.activity.SettingActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -46,9 +44,6 @@ public class SettingTest {
     private SettingActivity a;
 
     @Before public void setUp() throws Exception {
-        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
         server = new ServerStandIn().start();
         host = new AppHost();
     }
