@@ -2,7 +2,8 @@
 // startActivity, startService and stopService: the launcher, the activity and service managers
 // (carrying out what was recorded), the Bluetooth enable and permission dialogs (answered as a user
 // who accepts), the passing of time (the main looper's clock, with the app's background network
-// calls let finish in between) and the media decoder (every data source gets a duration).
+// calls let finish in between), the media decoder (every data source gets a duration) and the
+// screen (a view animation advances only as its view is drawn).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -65,6 +67,7 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowView.setUseRealViewAnimations(true);
         BUSY.set(0);
         RxJavaPlugins.setScheduleHandler(task -> {
             BUSY.incrementAndGet();

@@ -184,6 +184,10 @@ public class FeedTest {
         assertEquals("40/80/80", bars());
         assertEquals("02 01", writes().get(writes().size() - 1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.relative_layout_feed_hand).getVisibility());
+        click(R.id.relative_layout_feed_hand);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.relative_layout_feeding_food).getVisibility());
+        click(R.id.relative_layout_feeding_food);
+        assertEquals(View.GONE, a.findViewById(R.id.relative_layout_feeding_food).getVisibility());
         drop(1);
         assertEquals("45/90/85", bars());
         assertEquals("02 02", writes().get(writes().size() - 1));

@@ -34,10 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -56,16 +52,7 @@ import standin.AppHost;
 import standin.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MusicTest.DeviceEnvironment.class)
 public class MusicTest {
-    /** As on a device: a public directory is a path under the external storage, not created by asking. */
-    @Implements(Environment.class)
-    public static class DeviceEnvironment extends ShadowEnvironment {
-        @Implementation protected static File getExternalStoragePublicDirectory(String type) {
-            return new File(Environment.getExternalStorageDirectory(), type);
-        }
-    }
-
     private static final String MEDIA = "http://music.example/media/track";
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ServerStandIn server;
@@ -165,6 +152,24 @@ public class MusicTest {
         assertEquals(View.GONE, row(0, R.id.item_music_download).getVisibility());
         assertArrayEquals(Files.readAllBytes(new File(ServerStandIn.DATA, "media/track1.mp3").toPath()),
                 Files.readAllBytes(new File(dir, "Little Star.mp3").toPath()));
+    }
+
+    @Test public void aStoryDownloadedAndDeletedCanBeDownloadedAgainFromANewScreen() throws Exception {
+        open(0);
+        tap(row(0, R.id.item_music_download));
+        awaitDownload(0);
+        tap(a.findViewById(R.id.img_downloaded));
+        PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        host.step(20);
+        tap(((RecyclerView) popup.getContentView().findViewById(R.id.action_list)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.music_delete));
+        popup.dismiss();
+        a.finish();
+        open(0);
+        tap(row(0, R.id.item_music_download));
+        awaitDownload(0);
+        assertEquals(2, server.log.stream().filter(l -> l.contains("track1")).count());
+        assertTrue(new File(dir, "Little Star.mp3").exists());
     }
 
     @Test public void cachedAndServerTracksMergeWithoutANameTwice() {

@@ -178,6 +178,19 @@ public class ProgrammeTest {
         assertEquals(0, infos.count());
     }
 
+    @Test public void deletingOneOfTwoGroupsSavedFromOneListKeepsTheOthersActions() {
+        add(0, 2, 3);
+        save("one");
+        save("two");
+        tap(R.id.programming_btn_records);
+        row(0, R.id.action_delete).performClick();
+        assertEquals(1, names.count());
+        assertEquals(3, infos.count());
+        tap(R.id.programming_btn_records);
+        row(0, R.id.action_name).performClick();
+        assertEquals("[1, 3, 4]", indices());
+    }
+
     @Test public void ccAndTimeoutStopPlayback() throws InterruptedException {
         add(0, 1);
         tap(R.id.programming_btn_play);

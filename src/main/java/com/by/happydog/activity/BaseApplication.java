@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothDevice;
 import com.by.happydog.bean.DaoMaster;
 import com.by.happydog.bean.DaoSession;
 
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,12 +61,13 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Opens the database "happydog.db" on the first call and keeps the session.
+     * Opens the database "happydog.db" on the first call and keeps the session. The session keeps
+     * no identity scope: the screens change the objects a query gives them as their own.
      */
     public DaoSession getDaoSession() {
         if (daoSession == null) {
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "happydog.db");
-            daoSession = new DaoMaster(helper.getWritableDb()).newSession();
+            daoSession = new DaoMaster(helper.getWritableDb()).newSession(IdentityScopeType.None);
         }
         return daoSession;
     }
