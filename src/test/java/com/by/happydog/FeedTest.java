@@ -71,6 +71,15 @@ public class FeedTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
+    /** New timer threads still alive, once those cancelled have had up to 2 s to end. */
+    private long liveTimers(long expected) throws InterruptedException {
+        long n = 0;
+        for (int i = 0; i < 200 && (n = timers().stream().filter(t -> !oldTimers.contains(t) && t.isAlive()).count()) > expected; i++) {
+            Thread.sleep(10);
+        }
+        return n;
+    }
+
     private Object field(String name) throws Exception {
         Field f = FeedActivity.class.getDeclaredField(name);
         f.setAccessible(true);
@@ -267,6 +276,31 @@ public class FeedTest {
             minuteTick();
             assertEquals("minute " + m, (80 - m / 4) + "/40/" + (80 - m / 15), bars());
         }
+    }
+
+    @Test public void mealFallbackTimerEndsAtTheReplyAndWithTheScreen() throws Exception {
+        open();
+        click(R.id.img_feed_adopt);
+        drop(1);
+        reply();
+        assertEquals("the minute ticker alone", 1, liveTimers(1));
+        drop(1);
+        c.pause().stop().destroy();
+        c = null;
+        assertEquals(0, liveTimers(0));
+    }
+
+    @Test public void deathOnATickOrAtMealEndStopsTheMinuteTicker() throws Exception {
+        store(1, 50, 50, 0, 0, 2, 10, 15);
+        open();
+        minuteTick();
+        assertDead();
+        assertEquals(0, liveTimers(0));
+        click(R.id.img_feed_readopt);
+        drop(14);
+        reply();
+        assertDead();
+        assertEquals(0, liveTimers(0));
     }
 
     @Test public void zeroHungerOrHealthKills() throws Exception {

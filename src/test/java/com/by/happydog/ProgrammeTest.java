@@ -191,6 +191,19 @@ public class ProgrammeTest {
         assertEquals("[1, 3, 4]", indices());
     }
 
+    @Test public void aSecondGroupSavedRightAfterTheFirstIsStored() {
+        for (int i = 0; i < 21; i++) {
+            add(i % 15);
+        }
+        save("one");
+        a.findViewById(R.id.programming_btn_file).performClick();
+        ((EditText) popup().getContentView().findViewById(R.id.action_group_name)).setText("two");
+        popup().getContentView().findViewById(R.id.sure_save).performClick();
+        idle(0);
+        assertEquals(2, names.count());
+        assertEquals(42, infos.count());
+    }
+
     @Test public void ccAndTimeoutStopPlayback() throws InterruptedException {
         add(0, 1);
         tap(R.id.programming_btn_play);

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.by.happydog.activity.RemoteControlActivity;
+import com.by.happydog.view.RemoteControlView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +85,27 @@ public class RemoteControlTest {
         assertEquals(View.VISIBLE, note.getVisibility());
         reply(0x03, 0xCC);
         assertEquals(View.GONE, note.getVisibility());
+    }
+
+    @Test public void cancelledDragStopsSending() throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_MOVE, -90);
+        for (long end = System.currentTimeMillis() + 3000; !writes().contains("03 01") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+        touch(MotionEvent.ACTION_CANCEL, -90);
+        Thread.sleep(100);
+        int n = writes().size();
+        Thread.sleep(300);
+        assertEquals(n, writes().size());
+    }
+
+    @Test public void joystickMadeInCodeMeasuresAndDraws() {
+        View v = new RemoteControlView(ctl.get());
+        int spec = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY);
+        v.measure(spec, spec);
+        v.layout(0, 0, 600, 600);
+        v.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
     }
 
     @Test public void directionCodesFromAnglesAndRelease() throws InterruptedException {

@@ -237,6 +237,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                                 if (!readAck) {
                                     readAck = true;
                                     feeding = false;
+                                    if (feedTimer != null) feedTimer.cancel();
                                     if (name != null) {
                                         // Chocolate, or health at zero or below, turns the end of
                                         // feeding into a death. Otherwise the idle animation is
@@ -257,6 +258,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                                             dog.setIsLife(false);
                                             txtDay.setText("0天");
                                             name = null;
+                                            cancelTimer();
                                         } else {
                                             imgFeedDog.clearAnimation();
                                             imgFeedDog.setImageResource(R.drawable.anim_feed);
@@ -303,7 +305,6 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                     setStatBar(progressBarHunger, this.dog.getHunger());
                     setStatBar(progressBarHealthy, this.dog.getHealth());
                     setStatBar(progressBarMood, this.dog.getMood());
-                    setStatBar(progressBarGrow, (int) this.dog.getGrowUp());
                     // Elapsed time is measured in whole calendar days since birthTime. Both
                     // timestamps are divided down to days before subtracting, so a dog born late
                     // yesterday already counts one day.
@@ -316,6 +317,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                         if (day > 10 && day < 30) this.dog.setGrowUp(30 + (day - 10) * 1);
                         if (day >= 30 && day <= 100) this.dog.setGrowUp(50 + (day - 30) * 0.714f);
                     }
+                    setStatBar(progressBarGrow, (int) this.dog.getGrowUp());
 
                     String day1 = day + "天";
 
@@ -328,9 +330,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                     // replayed here so that stats decay while the activity was not running.
                     int minutes = (int) ((now - this.dog.getTime()) / 1000 / 60);
                     simulateMinutes(minutes);
-                    // The timer starts only after the catch-up replay, and then ticks once a
-                    // minute with no initial delay.
-                    timer.schedule(timerTask, 0, 60000);
+                    // The timer starts only after the catch-up replay, and only if the dog survived
+                    // it, and then ticks once a minute with no initial delay.
+                    if (this.dog.getIsLife()) timer.schedule(timerTask, 0, 60000);
                     //判断是否死亡
                     if (this.dog.getHealth() < 30) {
                         animCode = (byte) Integer.valueOf(8).intValue();
@@ -418,6 +420,13 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
         intent.putExtra("text", i);
         sendBroadcast(intent);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A meal's fallback timer still pending when the screen goes is cancelled with it.
+        if (feedTimer != null) feedTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -513,10 +522,12 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                                         feedTimerTask = new TimerTask() {
                                             @Override
                                             public void run() {
-                                                if (!readAck) {
-                                                    readAck = true;
-                                                    feeding = false;
-                                                    runOnUiThread(() -> {
+                                                // The flags are tested and set on the UI thread, as
+                                                // in the receiver, so only one of the two ends the meal.
+                                                runOnUiThread(() -> {
+                                                    if (!readAck) {
+                                                        readAck = true;
+                                                        feeding = false;
                                                         if (name != null) {
                                                             // This branch tests health == 0, where the receiver
                                                             // tests <= 0. addStat never returns a negative
@@ -537,6 +548,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                                                                 dog.setGrowUp(0);
                                                                 dog.setIsLife(false);
                                                                 txtDay.setText("0天");
+                                                                cancelTimer();
                                                                 showDiePopup();
                                                             } else {
                                                                 imgFeedDog.clearAnimation();
@@ -545,14 +557,13 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                                                                 dogAnimation.start();
                                                             }
                                                         }
-                                                    });
-                                                }
+                                                    }
+                                                });
                                             }
                                         };
-                                        // The fallback first fires 15 s after the drop and then
-                                        // every 500 ms. Once it sets readAck, every later run is a
-                                        // no-op.
-                                        feedTimer.schedule(feedTimerTask, 15000, 500);
+                                        // The fallback fires once, 15 s after the drop. The reply
+                                        // and onDestroy cancel it.
+                                        feedTimer.schedule(feedTimerTask, 15000);
                                     }
                                 } else {
                                     Toast.makeText(this, "请等待狗狗吃完再喂养", Toast.LENGTH_SHORT).show();
@@ -973,6 +984,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
             this.dog.setIsLife(false);
             txtDay.setText("0天");
             animCode = (byte) Integer.valueOf(12).intValue();
+            cancelTimer();
             showDiePopup();
         } else {
             setStatBar(progressBarHunger, hunger);

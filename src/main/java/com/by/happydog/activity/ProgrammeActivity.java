@@ -228,6 +228,8 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                                 // chosen music byte is sent first, then the action at playIndex,
                                 // which the play button reset to 0.
                                 case "dd": // 发送背景音乐后开始表演
+                                    // A "dd" that arrives after the user stopped starts nothing.
+                                    if (!playing) break;
                                     byte[] b = {0x01, (byte) musicIndex};
                                     Intent intent1 = new Intent("com.by.ble.action.write");
                                     intent1.putExtra("text", b);
@@ -591,14 +593,16 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                     // currentThreadTimeMillis is CPU time of this thread, not wall time. It is
                     // used here only as a stamp value.
                     actionGroupNameDao.insert(new ActionGroupName(name, SystemClock.currentThreadTimeMillis()));
+                    ActionInfo last = actionInfoDao.queryBuilder().orderDesc(ActionInfoDao.Properties.Id).limit(1).unique();
+                    long lastId = last == null ? 0 : last.getId();
                     int index = 0;
                     for (ActionInfo info : actionAdapter.getData()) {
                         info.setActionGroupName(name);
                         index++;
-                        // Each saved action gets an id made from the stamp plus its 1-based
-                        // position, so ids differ within one save. The same ActionInfo objects
-                        // stay in the list, now with the group name set.
-                        info.setId(SystemClock.currentThreadTimeMillis() + index);
+                        // Each saved action gets an id made from the highest stored id plus its
+                        // 1-based position, so ids never repeat a saved row. The same ActionInfo
+                        // objects stay in the list, now with the group name set.
+                        info.setId(lastId + index);
                         actionInfoDao.insert(info);
                     }
                     if (popupWindow != null) {
@@ -985,6 +989,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                     // Loading a group replaces the current list in place with the saved actions,
                     // kept in the order the query returns them.
                     actionAdapter.getData().clear();
+                    actionAdapter.notifyDataSetChanged();
                     for (ActionInfo info : actionInfos) {
                         actionAdapter.addData(info);
                     }

@@ -162,7 +162,7 @@ public class RemoteControlActivity extends AppCompatActivity implements RemoteCo
         switch (view.getId()) {
             case R.id.img_return_game:
                 finish();
-                break;
+                return;
             case R.id.btn_remote_call_1:
                 selectedIndex = 0x0B;
                 commandBytes[1] = selectedIndex.byteValue();

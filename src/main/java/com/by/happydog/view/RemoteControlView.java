@@ -29,8 +29,11 @@ public class RemoteControlView extends View {
     private int arrowRadius = 0;
     private float knobX, knobY, angle = 0;
     private RemoteListener listener;
-    private int centerX, centerY, direction;
-    private boolean pressed = false, moving;
+    private int centerX, centerY;
+    // Read by the timer thread.
+    private volatile int direction;
+    private boolean pressed = false;
+    private volatile boolean moving;
     private Timer timer;
     private TimerTask timerTask;
     private Bitmap arrowBitmap, pawsBitmap, bgBitmap, notActiveBitmap;
@@ -42,16 +45,19 @@ public class RemoteControlView extends View {
 
 
     public RemoteControlView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public RemoteControlView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor loads the bitmaps and the Paint; inflating or creating the view
-     * through either other constructor leaves them null, and onMeasure and onDraw would then
-     * throw.
+     * The other constructors come here, so the bitmaps and the Paint are loaded whichever one
+     * creates the view.
      */
-    public RemoteControlView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+    public RemoteControlView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
 
@@ -68,10 +74,6 @@ public class RemoteControlView extends View {
         pawsSrcRect = new Rect(0, 0, pawsBitmap.getWidth(), pawsBitmap.getHeight());
         pawsBg = new RemoteViewBg(pawsBitmap);
         matrix = new Matrix();
-    }
-
-    public RemoteControlView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setRemoteListener(RemoteListener listener) {
@@ -125,8 +127,8 @@ public class RemoteControlView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every ACTION_DOWN starts a new Timer; the previous one is cancelled only on ACTION_UP,
-        // so a DOWN without an UP leaves it running.
+        // Every ACTION_DOWN starts a new Timer; the previous one is cancelled only on ACTION_UP or
+        // ACTION_CANCEL, so a DOWN without either leaves it running.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pressed = true;
             timer = new Timer();
@@ -208,7 +210,7 @@ public class RemoteControlView extends View {
 
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             pressed = false;
             // 恢复初始位置
             knobX = viewWidth / 2;
