@@ -33,7 +33,15 @@ public class MediaButtonTest {
         return playing > 0;
     }
 
-    @Test public void mediaPauseKeyPausesPlayback() {
+    /** A key press as a headset sends it: down, then up. */
+    private void press(int keyCode) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+        }
+        host.settle();
+    }
+
+    @Test public void mediaPauseKeyPausesAndPlayPauseKeysToggle() {
         BaseApplication app = (BaseApplication) host.app;
         app.getDaoSession().getCategoryListBeanDao().insert(new CategoryListBean(null, 3, 0, "Counting Sheep",
                 "http://music.example/media/track3.mp3"));
@@ -49,6 +57,10 @@ public class MediaButtonTest {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)));
         host.settle();
+        assertEquals(false, isPlaying());
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertEquals(true, isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertEquals(false, isPlaying());
         app.stopService(new Intent(app, MusicService.class));
         host.settle();

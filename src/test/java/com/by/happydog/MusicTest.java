@@ -7,12 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -232,5 +235,32 @@ public class MusicTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
         tap(a.findViewById(R.id.next_music));
         assertPlaying(1);
+    }
+
+    @Test public void playAfterAStopPlaysAgainAndBluetoothOffPauses() {
+        open(0);
+        tap(row(1, 0));
+        player().setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("action.by.intent.STOP"));
+        host.step(50);
+        tap(a.findViewById(R.id.play_music));
+        assertPlaying(2);
+        for (int state : new int[]{BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF}) {
+            host.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        }
+        host.step(50);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+    }
+
+    @Test public void aScreenLeftTakesNoMoreServiceBroadcasts() {
+        open(0);
+        ImageView play = a.findViewById(R.id.play_music);
+        Drawable icon = play.getDrawable();
+        a.finish();
+        host.step(20);
+        open(0);
+        tap(row(1, 0));
+        assertPlaying(2);
+        assertSame(icon, play.getDrawable());
     }
 }

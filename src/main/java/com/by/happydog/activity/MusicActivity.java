@@ -116,6 +116,7 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
     private boolean itemExists;
     private AnimationDrawable frameAnimation;
     private String localPath;
+    private Disposable onlineDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,12 +179,21 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        // Undoes what onResume set up; the next resume registers and loads again.
+        localBroadcastManager.unregisterReceiver(progressReceiver);
+        if (onlineDisposable != null) {
+            onlineDisposable.dispose();
+        }
+        super.onPause();
+    }
+
     /**
      * 进行广播的注册
      */
     public void init() {
-        // A new receiver is registered on every resume, and this class never unregisters one, so
-        // repeated resumes stack receivers.
+        // A new receiver is registered on every resume; onPause unregisters it.
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         progressReceiver = new BroadcastReceiver() {
             @Override
@@ -211,7 +221,7 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                             }
                             break;
                         case "action.by.intent.CURRENT_MUSIC":
-                            playing = true;
+                            playing = false;
                             playMusic.setImageResource(R.drawable.btn_music_play);
                             // The return value is discarded.
                             baseApplication.getState();
@@ -408,6 +418,7 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onSubscribe(Disposable d) {
+                onlineDisposable = d;
             }
 
             @Override
@@ -668,9 +679,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
     public boolean isMusicDownloaded(String name) {
         boolean isExist = false;
         try {
-            // The name is used as given, so it must match the quote-stripped file name written by
-            // startDownload.
-            File file = Environment.getExternalStoragePublicDirectory("happydog/" + name + ".mp3");
+            // Quotes are stripped so the name matches the file name written by startDownload.
+            File file = Environment.getExternalStoragePublicDirectory("happydog/" + name.replace("'", "") + ".mp3");
             File musicDir = Environment.getExternalStoragePublicDirectory("happydog");
             // localPath is set only on a match; on a miss it keeps the last found path.
             if (isInsideFolder(musicDir, file) && file.exists()) {

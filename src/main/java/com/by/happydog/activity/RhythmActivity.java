@@ -198,6 +198,9 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 				break;
 
 			case R.id.img_return_game:
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 				finish();
 				break;
 

@@ -45,7 +45,9 @@ public class StoryListAdapter extends BaseQuickAdapter<CategoryListBean, BaseVie
                 // initAnimation must run before binding or downloading rows show the previous icon
                 // with no animation.
                 if (animationDrawable != null) {
-                    // The same AnimationDrawable instance is shared by every downloading row.
+                    // Each downloading row gets its own AnimationDrawable, as a drawable animates
+                    // only the one view it is set on.
+                    initAnimation(context);
                     helper.setImageDrawable(R.id.item_music_download, animationDrawable);
                     animationDrawable.start();
                 }

@@ -25,6 +25,14 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             return;
         }
         switch (keycode) {
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                if (action == KeyEvent.ACTION_DOWN) {
+                    Intent i = new Intent("action.by.intent.PLAY");
+                    localBroadcastManager = LocalBroadcastManager.getInstance(ctx);
+                    localBroadcastManager.sendBroadcast(i);
+                }
+                break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE: {
                 Intent i = new Intent("action.by.intent.PAUSE");
                 localBroadcastManager = LocalBroadcastManager.getInstance(ctx);

@@ -53,6 +53,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private String mp3Path;
     private boolean autoPlayNext;
     private ComponentName mediaButtonComponent;
+    private boolean stopped;
 
     private PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
@@ -124,6 +125,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     case "action.by.intent.STOP":
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
+                            stopped = true;
                         }
                         break;
                     case "action.by.intent.PAUSE":
@@ -157,7 +159,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         break;
                     case BluetoothAdapter.ACTION_STATE_CHANGED:
                         int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-                        if (state == BluetoothAdapter.STATE_DISCONNECTED) {
+                        if (state == BluetoothAdapter.STATE_OFF) {
                             if (mediaPlayer.isPlaying()){
                             mediaPlayer.pause();
                         }
@@ -177,6 +179,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         filter.addAction("action.by.intent.CHOOSE");
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         localBroadcastManager.registerReceiver(controlReceiver, filter);
+        registerReceiver(controlReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     @Override
@@ -255,6 +258,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         handler.sendEmptyMessage(1);
         if (mediaPlayer != null) {
             mediaPlayer.reset();
+            stopped = false;
         }
         try {
             if (mediaPlayer != null) {
@@ -306,7 +310,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         mediaButtonComponent = new ComponentName(getPackageName(), MediaButtonIntentReceiver.class.getName());
         mAudioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
         mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        if (null != mediaPlayer) {
+        if (null != mediaPlayer && stopped) {
+            // A stopped player must be prepared again; onPrepared starts it.
+            stopped = false;
+            mediaPlayer.prepareAsync();
+        } else if (null != mediaPlayer) {
             mediaPlayer.start();
             // 重新启动进度更新线程
             startProgressTimer();
@@ -397,17 +405,22 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public void onDestroy() {
         if (controlReceiver != null) {
             localBroadcastManager.unregisterReceiver(controlReceiver);
+            unregisterReceiver(controlReceiver);
         }
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
         }
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
             mediaPlayer.reset();
             mediaPlayer.release();
+        }
+        if (mAudioManager != null) {
+            mAudioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
         }
         // 销毁前释放音频焦点
         releaseAudioFocus();
