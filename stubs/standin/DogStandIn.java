@@ -1,9 +1,9 @@
 // Stands in for the robot dog, a Bluetooth device, on top of Robolectric's Bluetooth shadows.
-// Its classic side is paired and connected over A2DP as "PuppyGo-" + code; its LE side advertises
-// a name with "tbzble" ending in the same code and, once the app connects, offers service AE00
-// with write characteristic AE01 and notify characteristic AE02 (and its client configuration
-// descriptor). It records every byte array written to AE01 and sends what a test hands to reply()
-// as a notification on AE02. It has no protocol logic of its own.
+// Its classic side is paired and connected over A2DP (or the profile a test sets) as "PuppyGo-" +
+// code; its LE side advertises a name with "tbzble" ending in the same code and, once the app
+// connects, offers service AE00 with write characteristic AE01 and notify characteristic AE02 (and
+// its client configuration descriptor). It records every byte array written to AE01 and sends what
+// a test hands to reply() as a notification on AE02. It has no protocol logic of its own.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,6 +32,10 @@ public class DogStandIn {
     public final String code;
     /** The advertised LE name; may be changed before start(). */
     public String leName;
+    /** The classic profile the phone is connected to it over; may be changed before start(). */
+    public int profile = BluetoothProfile.A2DP;
+    /** The classic devices that profile reports connected, in order; start() adds the dog's. */
+    public final List<BluetoothDevice> connected = new ArrayList<>();
     private final List<byte[]> writes = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -66,18 +69,19 @@ public class DogStandIn {
         adapter = BluetoothAdapter.getDefaultAdapter();
         ShadowBluetoothAdapter bt = shadowOf(adapter);
         bt.setEnabled(true);
-        bt.setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        bt.setProfileConnectionState(profile, BluetoothProfile.STATE_CONNECTED);
         BluetoothDevice classic = adapter.getRemoteDevice("00:11:22:A1:B2:C3");
         shadowOf(classic).setName("PuppyGo-" + code);
-        bt.setProfileProxy(BluetoothProfile.A2DP, new BluetoothProfile() {
+        connected.add(classic);
+        bt.setProfileProxy(profile, new BluetoothProfile() {
             @Override public List<BluetoothDevice> getConnectedDevices() {
-                return Collections.singletonList(classic);
+                return connected;
             }
             @Override public List<BluetoothDevice> getDevicesMatchingConnectionStates(int[] states) {
                 return getConnectedDevices();
             }
             @Override public int getConnectionState(BluetoothDevice device) {
-                return device.equals(classic) ? STATE_CONNECTED : STATE_DISCONNECTED;
+                return connected.contains(device) ? STATE_CONNECTED : STATE_DISCONNECTED;
             }
             @Override public void onServiceConnected(IBinder service) {
             }

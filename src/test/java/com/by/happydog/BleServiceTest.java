@@ -2,13 +2,17 @@ package com.by.happydog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.by.happydog.service.BleService;
 
@@ -86,5 +90,19 @@ public class BleServiceTest {
         host.settle();
         assertTrue(shadowOf(gatts().get(1)).isClosed());
         assertEquals(2, gatts().size());
+    }
+
+    @Test public void anotherAppsWriteOrDisconnectIsRefused() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        Context stranger = app.createPackageContext(other.packageName, 0);
+        stranger.sendBroadcast(new Intent("com.by.ble.action.write").putExtra("text", new byte[] {(byte) 0x04, (byte) 0x03}));
+        stranger.sendBroadcast(new Intent("com.by.ble.action.disconnect"));
+        host.settle();
+        assertEquals(1, dog.writes().size());
+        assertFalse(shadowOf(gatts().get(0)).isClosed());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
@@ -70,6 +73,44 @@ public class MainMenuTest {
         host.step(500);
         assertTrue(dog.writes().isEmpty());
         host.current().findViewById(R.id.img_main_connect).performClick();
+        host.step(500);
+        assertEquals("0A 01", DogStandIn.hex(dog.writes().get(0)));
+    }
+
+    /** Opens the main screen with the dog about and taps the connect icon. */
+    private static AppHost tapConnect() {
+        AppHost host = new AppHost();
+        host.app.startActivity(new Intent(host.app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.step(500);
+        host.current().findViewById(R.id.img_main_connect).performClick();
+        return host;
+    }
+
+    @Test public void connectIconFindsTheDogOnTheHeadsetProfileAmongOtherClassicDevices() {
+        DogStandIn dog = new DogStandIn();
+        dog.profile = BluetoothProfile.HEADSET;
+        dog.start();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice headphones = adapter.getRemoteDevice("00:22:33:44:55:66");
+        shadowOf(headphones).setName("Headphones-X1");
+        dog.connected.add(0, adapter.getRemoteDevice("00:33:44:55:66:77")); // name not known yet
+        dog.connected.add(headphones);
+        tapConnect().step(500);
+        assertEquals("0A 01", DogStandIn.hex(dog.writes().get(0)));
+    }
+
+    @Test public void connectIconMatchesANamelessDogByItsAddressAndNotAStranger() {
+        DogStandIn dog = new DogStandIn();
+        dog.leName = null;
+        dog.start();
+        AppHost host = tapConnect();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice stranger = adapter.getRemoteDevice("C3:00:00:00:00:00");
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+            cb.onLeScan(stranger, -50, new byte[0]);
+        }
+        host.settle();
+        assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
         host.step(500);
         assertEquals("0A 01", DogStandIn.hex(dog.writes().get(0)));
     }

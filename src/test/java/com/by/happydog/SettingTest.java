@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -108,6 +109,8 @@ public class SettingTest {
         Map<String, String> form = server.feedbacks.get(0);
         assertEquals("It barks too loud", form.get("content"));
         assertEquals("kid@example.com", form.get("email"));
+        // over TLS: the tunnel hands on the origin-form path, a plain HTTP proxy request the full URL
+        assertTrue(server.log.contains("POST /feedback -> 200 {\"rc\":200,\"msg\":\"ok\"}"));
         assertFalse(popup().isShowing());
     }
 
@@ -174,6 +177,7 @@ public class SettingTest {
         tap(R.id.img_setting_contact);
         popup().getContentView().findViewById(R.id.sure_save).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(popup().isShowing());
         shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
         popup().getContentView().findViewById(R.id.sure_save).performClick();
@@ -181,5 +185,12 @@ public class SettingTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-555-0100", call.getDataString());
         assertFalse(popup().isShowing());
+    }
+
+    @Test public void opensAndScansOnAPhoneWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(R.id.img_setting_ble);
+        assertTrue(popup().isShowing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -115,6 +116,34 @@ public class StartTest {
         host.settle();
         assertEquals("tbzble-FFFFFF", text.getText().toString());
         shadowOf(dog.device()).setName("tbzble-rbsctd");
+        assertTrue(untilMain(3000) >= 0);
+        assertEquals("0A 01", DogStandIn.hex(dog.writes().get(0)));
+    }
+
+    @Test public void dogOnTheHeadsetProfileIsFoundAmongOtherClassicDevices() {
+        dog.profile = BluetoothProfile.HEADSET;
+        dog.start();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice headphones = adapter.getRemoteDevice("00:22:33:44:55:66");
+        shadowOf(headphones).setName("Headphones-X1");
+        dog.connected.add(0, adapter.getRemoteDevice("00:33:44:55:66:77")); // name not known yet
+        dog.connected.add(headphones);
+        host.start();
+        assertTrue(untilMain(4000) >= 0);
+        assertEquals("0A 01", DogStandIn.hex(dog.writes().get(0)));
+    }
+
+    @Test public void namelessDogIsMatchedByItsAddressAndAStrangerIsNot() {
+        dog.leName = null;
+        dog.start();
+        host.start();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice stranger = adapter.getRemoteDevice("C3:00:00:00:00:00");
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+            cb.onLeScan(stranger, -50, new byte[0]);
+        }
+        host.settle();
+        assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
         assertTrue(untilMain(3000) >= 0);
         assertEquals("0A 01", DogStandIn.hex(dog.writes().get(0)));
     }

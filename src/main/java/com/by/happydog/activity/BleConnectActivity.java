@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
@@ -219,15 +220,14 @@ public class BleConnectActivity extends BaseActivity {
                     BluetoothProfile.HEALTH); //藍牙穿戴式設備
             //查看是否蓝牙是否连接到三种设备的一种，以此来判断是否处于连接状态还是打开并没有连接的状态
             int flag = -1;
-            // Checked in order A2DP, headset, health; only the first connected profile is used.
-            // The check stores STATE_CONNECTED, not a profile id, and that value is passed on to
-            // getProfileProxy.
+            // Checked in order A2DP, headset, health; only the first connected profile is used,
+            // and its id is passed on to getProfileProxy.
             if (a2dp == BluetoothProfile.STATE_CONNECTED) {
-                flag = a2dp;
+                flag = BluetoothProfile.A2DP;
             } else if (headset == BluetoothProfile.STATE_CONNECTED) {
-                flag = headset;
+                flag = BluetoothProfile.HEADSET;
             } else if (health == BluetoothProfile.STATE_CONNECTED) {
-                flag = health;
+                flag = BluetoothProfile.HEALTH;
             }
             //说明连接上了三种设备的一种
             if (flag != -1) {
@@ -244,8 +244,9 @@ public class BleConnectActivity extends BaseActivity {
                                 deviceCode = deviceName;
                                 // The name needs at least 9 characters. The first 7 must be
                                 // "PuppyGo" and the last 6 become the device code, for example
-                                // "PuppyGo-A1B2C3" gives "A1B2C3".
-                                if (deviceCode.length() > 8) {
+                                // "PuppyGo-A1B2C3" gives "A1B2C3". A device whose name is not
+                                // known yet is skipped.
+                                if (deviceCode != null && deviceCode.length() > 8) {
                                     if (deviceCode.substring(0, 7).equals("PuppyGo")) {
                                         deviceAddress = device.getAddress();//获取设备address
                                         Log.d("haha", "onLeScan: 2.0 address " + deviceAddress);
@@ -253,14 +254,14 @@ public class BleConnectActivity extends BaseActivity {
                                                 0, 7));
                                         deviceCode = deviceCode.substring(deviceCode.length() - 6,
                                                 deviceCode.length());
-                                        // The proxy is closed only after a match. Names that do
-                                        // not match leave it open and post the connect popup, once
-                                        // for each such device.
-                                        bluetoothAdapter.closeProfileProxy(profile, proxy);
+                                        // The first match ends the search. Names that do not
+                                        // match before it post the connect popup, once for each
+                                        // such device.
                                         if (popupWindow != null) {
                                             popupWindow.dismiss();
                                             popupWindow = null;
                                         }
+                                        break;
                                     } else {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override public void run() {
@@ -273,6 +274,7 @@ public class BleConnectActivity extends BaseActivity {
                         } else {
                             new Handler().postDelayed(() -> showConnectPopup(), 200);
                         }
+                        bluetoothAdapter.closeProfileProxy(profile, proxy);
                     }
                 };
                 bluetoothAdapter.getProfileProxy(this, mListener, flag);
@@ -610,16 +612,18 @@ public class BleConnectActivity extends BaseActivity {
 
     /**
      * Any BleService left from an earlier try is stopped before the new scan. The scan stops on
-     * its own after 10 s.
+     * its own 10 s after its latest start.
      */
     private void startScan() {
         stopService(new Intent(this, BleService.class));
-        mHandler.postDelayed(() -> {
+        // The stop of an earlier scan is dropped, so it cannot end this one early.
+        mHandler.removeCallbacksAndMessages(leScanCallback);
+        mHandler.postAtTime(() -> {
             scanning = false;
             if (bluetoothAdapter != null) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             }
-        }, 10000);
+        }, leScanCallback, SystemClock.uptimeMillis() + 10000);
         scanning = true;
         if (bluetoothAdapter != null) {
             bluetoothAdapter.startLeScan(leScanCallback);
@@ -676,18 +680,11 @@ public class BleConnectActivity extends BaseActivity {
                             String currentCommonAddress = null;
                             currentCommonAddress = device.getAddress();
                             String[] strings = currentCommonAddress.split(":");
-                            // isSamePhone is overwritten on every pair, so only the last
-                            // comparison counts: the first saved octet against split's last octet
-                            // against the scanned first octet. It is also a callback field, so a
-                            // true value carries over to later scans.
-                            for (int i = 0; i < split.length; i++) {
-                                for (int j = strings.length - 1; j >= 0; j--) {
-                                    if (split[i].equals(strings[j])) {
-                                        isSamePhone = true;
-                                    } else {
-                                        isSamePhone = false;
-                                    }
-                                }
+                            // The same dog when every octet after the first matches: its LE
+                            // address may differ from the classic one in the first octet only.
+                            isSamePhone = true;
+                            for (int i = 1; i < split.length && isSamePhone; i++) {
+                                isSamePhone = split[i].equals(strings[i]);
                             }
                             if (isSamePhone) {
                                 connectToDevice(device);

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -298,14 +299,15 @@ public class MainActivity extends BaseActivity {
         // Any existing BLE service is stopped before scanning, so a new connection starts from a
         // fresh service.
         stopService(intent);
-        // The stop is posted before the scan starts. Each scan therefore ends after SCAN_PERIOD
-        // (15 s) unless connectToDevice stops it sooner.
-        mHandler.postDelayed(() -> {
+        // The stop is posted before the scan starts, replacing that of an earlier scan. Each scan
+        // therefore ends after SCAN_PERIOD (15 s) unless connectToDevice stops it sooner.
+        mHandler.removeCallbacksAndMessages(leScanCallback);
+        mHandler.postAtTime(() -> {
             scanning = false;
             if (bluetoothAdapter != null) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             }
-        }, SCAN_PERIOD);
+        }, leScanCallback, SystemClock.uptimeMillis() + SCAN_PERIOD);
         scanning = true;
         if (bluetoothAdapter != null) {
             bluetoothAdapter.startLeScan(leScanCallback);
@@ -449,17 +451,13 @@ public class MainActivity extends BaseActivity {
                                     // Both addresses are split on ':' into their hex octets.
                                     String[] addresss = deviceAddress.split(":");
                                     String[] addrss = device.getAddress().split(":");
-                                    for (int i = 0; i < addresss.length; i++) {
-                                        for (int j = addrss.length - 1; j >= 0; j--) {
-                                            if (addresss[i].equals(addrss[j])) {
-                                                addressMatched = true;
-                                            } else {
-                                                addressMatched = false;
-                                            }
-                                        }
+                                    // The same dog when every octet after the first matches: its
+                                    // LE address may differ from the classic one in the first
+                                    // octet only.
+                                    addressMatched = true;
+                                    for (int i = 1; i < addresss.length && addressMatched; i++) {
+                                        addressMatched = addresss[i].equals(addrss[i]);
                                     }
-                                    // addressMatched is a field, so it keeps its value from the
-                                    // last scan result that reached this branch.
                                     if (addressMatched) {
                                         connectToDevice(device);
                                     }
@@ -588,11 +586,11 @@ public class MainActivity extends BaseActivity {
             int health = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
             int state = -1;
             if (headset == BluetoothProfile.STATE_CONNECTED) {
-                state = headset;
+                state = BluetoothProfile.HEADSET;
             } else if (a2dp == BluetoothProfile.STATE_CONNECTED) {
-                state = a2dp;
+                state = BluetoothProfile.A2DP;
             } else if (health == BluetoothProfile.STATE_CONNECTED) {
-                state = health;
+                state = BluetoothProfile.HEALTH;
             }
             if (state != -1) {
                 bluetoothAdapter.getProfileProxy(MainActivity.this, new BluetoothProfile.ServiceListener() {
@@ -607,17 +605,16 @@ public class MainActivity extends BaseActivity {
                             for (BluetoothDevice device : connectedDevices) {
                                 deviceName = device.getName();
                                 deviceKey = device.getName();
-                                // Names of 8 characters or fewer are ignored. Longer ones need
-                                // "PuppyGo" as the first seven characters.
-                                if (deviceKey.length() > 8) {
+                                // Names not known yet or of 8 characters or fewer are ignored.
+                                // Longer ones need "PuppyGo" as the first seven characters.
+                                if (deviceKey != null && deviceKey.length() > 8) {
                                     String key2 = deviceKey.substring(0, 7);
                                     if (key2.equals("PuppyGo")) {
                                         deviceAddress = device.getAddress();
                                         // Example: a name of length 15 keeps characters 8 to 14 as
                                         // the key.
                                         deviceKey = deviceKey.substring(deviceKey.length() - 7, deviceKey.length());
-                                        // The proxy is closed only when a PuppyGo device is found.
-                                        bluetoothAdapter.closeProfileProxy(profile, proxy);
+                                        break;
                                     } else {
                                         // The toast is throttled: it is shown at most once per
                                         // 2500 ms, whichever branch triggers it.
@@ -636,6 +633,7 @@ public class MainActivity extends BaseActivity {
                                 btnMainProgrammer.postDelayed(() -> toastShown = false, 2500);
                             }
                         }
+                        bluetoothAdapter.closeProfileProxy(profile, proxy);
                     }
                 }, state);
             } else {

@@ -143,13 +143,20 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
             startActivityForResult(enableBtIntent, 1);
         }
 
-        bluetoothAdapter.stopLeScan(leScanCallback);
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.stopLeScan(leScanCallback);
+        }
     }
 
 
     private void setScanning(final boolean scan) {
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (scan) {
             //设置30秒后停止扫描
+            // An earlier scan's pending stop is dropped first, so it cannot end this one early.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -430,6 +437,8 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "400-555-0100"));
                 if (ActivityCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    // Asks for the grant; once given, the next tap places the call.
+                    ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2);
                     return;
                 }
                 startActivity(intent);
@@ -550,7 +559,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
             JSONObject asJSONObject = new JSONObject(nParams);
 
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl("http://feedback.example")
+            builder.baseUrl("https://feedback.example")
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             // 建立联系 （创建接口的实例）
@@ -576,6 +585,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            CommonUtils.showToast(SettingActivity.this, "反馈提交失败，请检查网络");
                         }
 
                         @Override

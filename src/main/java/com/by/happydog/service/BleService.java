@@ -30,6 +30,7 @@ public class BleService extends Service {
     final UUID serviceUuid = UUID.fromString("0000AE00-0000-1000-8000-00805F9B34FB");
     final UUID writeCharacteristicUuid = UUID.fromString("0000AE01-0000-1000-8000-00805F9B34FB");
     final UUID notifyCharacteristicUuid = UUID.fromString("0000AE02-0000-1000-8000-00805F9B34FB");
+    final UUID configDescriptorUuid = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
     private boolean servicesReady;
     private String TAG = "haha";
     private BaseApplication application;
@@ -75,7 +76,8 @@ public class BleService extends Service {
         filter.addAction("com.by.ble.action.read");
         filter.addAction("com.by.ble.action.write");
         filter.addAction("com.by.ble.action.disconnect");
-        registerReceiver(actionReceiver, filter);
+        // Only senders holding the app's signature permission (the app itself) reach the receiver.
+        registerReceiver(actionReceiver, filter, "com.by.happydog.permission.BLE", null);
     }
 
 
@@ -124,7 +126,7 @@ public class BleService extends Service {
                 }
             } else {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    bluetoothGatt.discoverServices();
+                    gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     servicesReady = false;
                     Intent intent = new Intent("com.by.ble.action.connect.failed");
@@ -156,9 +158,10 @@ public class BleService extends Service {
                     BluetoothGattService mMainService = bluetoothGatt.getService(serviceUuid);
                     if (mMainService != null) {
                         BluetoothGattCharacteristic mNotifyCharacteristic = mMainService.getCharacteristic(notifyCharacteristicUuid);
-                        if (bluetoothGatt.setCharacteristicNotification(mNotifyCharacteristic, true)) {
+                        if (mNotifyCharacteristic != null && bluetoothGatt.setCharacteristicNotification(mNotifyCharacteristic, true)) {
                             for (BluetoothGattDescriptor descriptor : mNotifyCharacteristic.getDescriptors()) {
-                                if (descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                                if (descriptor.getUuid().equals(configDescriptorUuid)
+                                        && descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                                     bluetoothGatt.writeDescriptor(descriptor);
                                 }
                             }
@@ -188,6 +191,9 @@ public class BleService extends Service {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                return;
+            }
             application = BaseApplication.getInstance();
             application.setServiceRunning(true);
             Log.d(TAG, "onDescriptorWrite: 设置成功");
