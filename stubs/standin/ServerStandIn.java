@@ -94,8 +94,7 @@ public class ServerStandIn {
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", host, "-keyalg", "RSA",
                     "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-validity", "2",
                     "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "standin")
-                    .redirectErrorStream(true).start();
-            p.getInputStream().close();
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             if (p.waitFor() != 0) {
                 throw new IOException("keytool failed");
             }
