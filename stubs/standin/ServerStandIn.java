@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,6 +23,8 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -98,8 +101,8 @@ public class ServerStandIn {
             if (p.waitFor() != 0) {
                 throw new IOException("keytool failed");
             }
-            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
-            try (InputStream in = new java.io.FileInputStream(store)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
                 keys.load(in, "standin".toCharArray());
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -110,7 +113,7 @@ public class ServerStandIn {
             System.setProperty("javax.net.ssl.trustStorePassword", "standin");
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             return context;
-        } catch (InterruptedException | java.security.GeneralSecurityException e) {
+        } catch (InterruptedException | GeneralSecurityException e) {
             throw new IOException(e);
         }
     }
