@@ -29,13 +29,13 @@ public class BaseApplication extends Application {
     private String categoryName;
     private int categoryId;
     // 当前播放的歌曲名
-    private String deviceAddress;
+    private String songName;
     // 当前播放的歌曲下标
-    private int state;
+    private int songIndex;
     // 是否播放已下载的文件
-    private boolean active;
+    private boolean localMode;
     // 编程动作是否正在播放
-    private boolean serviceBound;
+    private boolean programmePlaying;
 
     @Override
     public void onCreate() {
@@ -104,35 +104,35 @@ public class BaseApplication extends Application {
         this.categoryId = categoryId;
     }
 
-    public String getDeviceAddress() {
-        return deviceAddress;
+    public String getSongName() {
+        return songName;
     }
 
-    public void setDeviceAddress(String deviceAddress) {
-        this.deviceAddress = deviceAddress;
+    public void setSongName(String songName) {
+        this.songName = songName;
     }
 
-    public int getState() {
-        return state;
+    public int getSongIndex() {
+        return songIndex;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setSongIndex(int songIndex) {
+        this.songIndex = songIndex;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isLocalMode() {
+        return localMode;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setLocalMode(boolean localMode) {
+        this.localMode = localMode;
     }
 
-    public boolean isServiceBound() {
-        return serviceBound;
+    public boolean isProgrammePlaying() {
+        return programmePlaying;
     }
 
-    public void setServiceBound(boolean serviceBound) {
-        this.serviceBound = serviceBound;
+    public void setProgrammePlaying(boolean programmePlaying) {
+        this.programmePlaying = programmePlaying;
     }
 }

@@ -157,9 +157,9 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
         if (categoryName != null) {
             txtMusicCategory.setText(categoryName);
         }
-        String deviceAddress = baseApplication.getDeviceAddress();
-        if (deviceAddress != null) {
-            txtMusicName.setText(deviceAddress);
+        String songName = baseApplication.getSongName();
+        if (songName != null) {
+            txtMusicName.setText(songName);
         }
 
         // A fresh list on each resume; setupViews builds a new adapter over it, so items shown
@@ -224,9 +224,9 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                             playing = false;
                             playMusic.setImageResource(R.drawable.btn_music_play);
                             // The return value is discarded.
-                            baseApplication.getState();
-                            String deviceAddress = baseApplication.getDeviceAddress();
-                            txtMusicName.setText(deviceAddress);
+                            baseApplication.getSongIndex();
+                            String songName = baseApplication.getSongName();
+                            txtMusicName.setText(songName);
                             break;
                         case "action.by.intent.ACTIVITY_PLAYING":
                             playing = true;
@@ -491,8 +491,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
         // first play asks for confirmation until the "net" preference is set to 1.
         if (isMusicDownloaded(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName())) {
             txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
-            baseApplication.setState(position);
-            baseApplication.setActive(false);
+            baseApplication.setSongIndex(position);
+            baseApplication.setLocalMode(false);
             startPlayback(position);
         } else {
             if (CommonUtils.isNetworkAvailable(this)) {
@@ -508,14 +508,14 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                             showNetworkWarning(adapter, position);
                         } else {
                             txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
-                            baseApplication.setState(position);
-                            baseApplication.setActive(false);
+                            baseApplication.setSongIndex(position);
+                            baseApplication.setLocalMode(false);
                             startPlayback(position);
                         }
                     } else {
                         txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
-                        baseApplication.setState(position);
-                        baseApplication.setActive(false);
+                        baseApplication.setSongIndex(position);
+                        baseApplication.setLocalMode(false);
                         startPlayback(position);
                     }
                 }
@@ -538,8 +538,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.item_music_name:
                     if (isMusicDownloaded(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName())) {
                         txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
-                        baseApplication.setState(position);
-                        baseApplication.setActive(false);
+                        baseApplication.setSongIndex(position);
+                        baseApplication.setLocalMode(false);
                         startPlayback(position);
                     } else {
                         if (CommonUtils.isNetworkAvailable(this)) {
@@ -552,14 +552,14 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                                         showNetworkWarning(adapter, position);
                                     } else {
                                         txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
-                                        baseApplication.setState(position);
-                                        baseApplication.setActive(false);
+                                        baseApplication.setSongIndex(position);
+                                        baseApplication.setLocalMode(false);
                                         startPlayback(position);
                                     }
                                 } else {
                                     txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
-                                    baseApplication.setState(position);
-                                    baseApplication.setActive(false);
+                                    baseApplication.setSongIndex(position);
+                                    baseApplication.setLocalMode(false);
                                     startPlayback(position);
                                 }
                             }
@@ -599,10 +599,10 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                     // name ends with it.
                     String name = virtualName.substring(0, virtualName.length() - 4);
                     txtMusicName.setText(name);
-                    baseApplication.setState(position);
-                    // Active true tells the service to play from the downloaded files, so position
+                    baseApplication.setSongIndex(position);
+                    // Local mode tells the service to play from the downloaded files, so position
                     // indexes that list and not the story list.
-                    baseApplication.setActive(true);
+                    baseApplication.setLocalMode(true);
                     startPlayback(position);
                     if (popupWindow != null) {
                         popupWindow.dismiss();
@@ -722,8 +722,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
             if (item != null) {
                 txtMusicName.setText(item.getName());
             }
-            baseApplication.setState(position);
-            baseApplication.setActive(false);
+            baseApplication.setSongIndex(position);
+            baseApplication.setLocalMode(false);
             startPlayback(position);
             popupWindow.dismiss();
         });
@@ -735,8 +735,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
             if (item != null) {
                 txtMusicName.setText(item.getName());
             }
-            baseApplication.setState(position);
-            baseApplication.setActive(false);
+            baseApplication.setSongIndex(position);
+            baseApplication.setLocalMode(false);
             startPlayback(position);
             popupWindow.dismiss();
             // After "don't remind me", later plays on mobile data start without this popup.

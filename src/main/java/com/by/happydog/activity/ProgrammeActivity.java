@@ -354,7 +354,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                         programmingBtnHint.setClickable(true);
                         // This flag is read by onItemClick. While it is true, taps in the palette
                         // add nothing to the list.
-                        app.setServiceBound(false);
+                        app.setProgrammePlaying(false);
                         chooseAdapter.notifyDataSetChanged();
                     } else { // 点击开始表演
 
@@ -387,7 +387,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                         btnMusic.setClickable(false);
                         programmingBtnHint.setClickable(false);
 
-                        app.setServiceBound(true);
+                        app.setProgrammePlaying(true);
 
                         chooseAdapter.notifyDataSetChanged();
                         if (timer != null) {
@@ -515,7 +515,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                                     btnRecords.setClickable(true);
                                     btnMusic.setClickable(true);
                                     programmingBtnHint.setClickable(true);
-                                    app.setServiceBound(false);
+                                    app.setProgrammePlaying(false);
                                     chooseAdapter.notifyDataSetChanged();
                                     if (timer != null) {
                                         timer.cancel();
@@ -855,7 +855,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
     protected void onStop() {
         btnPlay.setKeepScreenOn(false);
         playing = false;
-        app.setServiceBound(false);
+        app.setProgrammePlaying(false);
         // 242 (0xf2) is sent when leaving the screen, to match the 241 from onResume. stopPlayback
         // then also sends 0xaa unless skipStopSend is set.
         commandBytes = new byte[2];
@@ -907,7 +907,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
         btnRecords.setClickable(true);
         btnMusic.setClickable(true);
         programmingBtnHint.setClickable(true);
-        app.setServiceBound(false);
+        app.setProgrammePlaying(false);
         chooseAdapter.notifyDataSetChanged();
         byte[] bytes = {0x01, (byte) (Integer.valueOf(170).intValue())};
         // Overwrites the byte with the same 0xaa, stored as -86 in a signed byte.
@@ -936,8 +936,8 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // Palette taps are ignored while playback holds the service flag.
-        if (!app.isServiceBound()) {
+        // Palette taps are ignored while a programme is playing.
+        if (!app.isProgrammePlaying()) {
             if (actionAdapter != null) {
                 // At most 21 actions. Taps past that show one toast per 2.5 s.
                 if (actionAdapter.getData().size() < 21) {

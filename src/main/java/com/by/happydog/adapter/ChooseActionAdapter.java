@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 /**
- * Binds an action id to an icon and label; the icon set and text colour depend on whether the
- * service is bound when the row is drawn.
+ * Binds an action id to an icon and label; the icon set and text colour depend on whether a
+ * programme is playing when the row is drawn.
  */
 public class ChooseActionAdapter extends BaseQuickAdapter {
     public ChooseActionAdapter(@LayoutRes int layoutResId, @Nullable List data) {
@@ -31,13 +31,12 @@ public class ChooseActionAdapter extends BaseQuickAdapter {
      * the previous row bound, so stale icons and text can show.
      */
     protected void bindAction(BaseViewHolder helper, Integer t) {
-        boolean isLogin;
         // Read on every bind, so rows only change appearance when the adapter is notified after
-        // the binding state changes.
-        isLogin = BaseApplication.getInstance().isServiceBound();
+        // playback starts or stops.
+        boolean programmePlaying = BaseApplication.getInstance().isProgrammePlaying();
 
-        // Bound state uses the dark mipmap icons with black text.
-        if (isLogin) {
+        // While playing, the dark mipmap icons with black text are used.
+        if (programmePlaying) {
             // Unboxing a null item here throws NullPointerException.
             switch (t) {
                 case 1:

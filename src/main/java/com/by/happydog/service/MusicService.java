@@ -186,8 +186,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public int onStartCommand(Intent intent, int flags, int startId) {
         autoPlayNext = false;
         application = BaseApplication.getInstance();
-        index = application.getState();
-        isLocalMode = application.isActive();
+        index = application.getSongIndex();
+        isLocalMode = application.isLocalMode();
         if (isLocalMode) {
             localFiles = new ArrayList<>();
             scanDirectory(Environment.getExternalStoragePublicDirectory("happydog"));
@@ -280,8 +280,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         mediaPlayer.setDataSource(url);
                     }
                 }
-                application.setDeviceAddress(fileName);
-                application.setState(index);
+                application.setSongName(fileName);
+                application.setSongIndex(index);
                 mediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
@@ -366,7 +366,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             } else {
                 --index;
             }
-            application.setState(index);
+            application.setSongIndex(index);
             play();
         }
     }
@@ -383,7 +383,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         ++index;
                     }
                     play();
-                    application.setState(index);
+                    application.setSongIndex(index);
                 }
 
             } else {
@@ -395,7 +395,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         ++index;
                     }
                     play();
-                    application.setState(index);
+                    application.setSongIndex(index);
                 }
             }
         }
