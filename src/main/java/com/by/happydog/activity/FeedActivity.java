@@ -789,7 +789,8 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
         finish();
     }
 
-    @OnClick({2131296401, 2131296391, 2131296393, 2131296388, 2131296392, 2131296484, 2131296485})
+    @OnClick({R.id.img_return_game, R.id.img_feed_dog, R.id.img_feed_readopt, R.id.img_feed_adopt, R.id.img_feed_hint,
+            R.id.relative_layout_feed_hand, R.id.relative_layout_feeding_food})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_feed_adopt:

@@ -204,8 +204,9 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
     };
 
 
-    @OnClick({2131296401, 2131296572, 2131296408, 2131296409, 2131296410, 2131296571, 2131296403, 2131296404,
-            2131296406, 2131296402, 2131296407})
+    @OnClick({R.id.img_return_game, R.id.txt_setting_volumn, R.id.img_setting_vloumn_1, R.id.img_setting_vloumn_2,
+            R.id.img_setting_vloumn_3, R.id.txt_setting_electric, R.id.img_setting_ble, R.id.img_setting_contact,
+            R.id.img_setting_policy, R.id.img_setting_about, R.id.img_setting_question})
     public void onClick(View view) {
 
         byte[] mbyte = new byte[]{Integer.valueOf("8").byteValue(), (byte) 0};
