@@ -450,7 +450,7 @@ public class BleConnectActivity extends BaseActivity {
                             }
                             app.setServiceRunning(true);
                             byte[] data = new byte[] {
-                                    ((Integer) 10).byteValue(), ((Integer) 01).byteValue()
+                                    0x0A, 0x01
                             };
                             Intent bleIntent = new Intent("com.by.ble.action.write");
                             bleIntent.putExtra("text", data);

@@ -45,9 +45,9 @@ public class DanceActivity extends AppCompatActivity implements CompoundButton.O
         super.onResume();
         //查询舞蹈状态
         int danceSel = 0x05;
-        Integer danceState = 0xf1;
-        // Two-byte query: selector 0x05 then state code 0xf1, cut to a byte with byteValue.
-        byte[] danceStateBytes = {(byte) danceSel, danceState.byteValue()};
+        int danceState = 0xf1;
+        // Two-byte query: selector 0x05 then state code 0xf1, cut to a byte.
+        byte[] danceStateBytes = {(byte) danceSel, (byte) danceState};
         Intent writeIntent = new Intent("com.by.ble.action.write");
         writeIntent.putExtra("text", danceStateBytes);
         // The query is sent before readReceiver is registered, so a reply that arrives before
@@ -121,7 +121,7 @@ public class DanceActivity extends AppCompatActivity implements CompoundButton.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int danceSel = 0x05;
-        Integer danceStartOrClose = 0x00;
+        int danceStartOrClose;
         if (isChecked) {
             //开启舞蹈
             danceStartOrClose = 0x01;
@@ -129,9 +129,8 @@ public class DanceActivity extends AppCompatActivity implements CompoundButton.O
             //关闭舞蹈
             danceStartOrClose = 0x02;
         }
-        // Command bytes are 0x05 then 0x01 for start or 0x02 for stop. The 0x00 start value is
-        // always overwritten.
-        byte[] danceStartOrCloseBytes = {(byte) danceSel, danceStartOrClose.byteValue()};
+        // Command bytes are 0x05 then 0x01 for start or 0x02 for stop.
+        byte[] danceStartOrCloseBytes = {(byte) danceSel, (byte) danceStartOrClose};
         Intent writeIntent = new Intent("com.by.ble.action.write");
         writeIntent.putExtra("text", danceStartOrCloseBytes);
         sendBroadcast(writeIntent);

@@ -213,9 +213,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
     protected void onResume() {
         // This write is broadcast before the receiver below is registered, and onStop sends a
         // matching write.
-        byte[] i = {2, (byte) Integer.valueOf(241).intValue()};
+        byte[] bytes = {2, (byte) 241};
         Intent intent = new Intent("com.by.ble.action.write");
-        intent.putExtra("text", i);
+        intent.putExtra("text", bytes);
         sendBroadcast(intent);
 
         // The receiver reacts only to a reply whose first byte is 2 and whose second byte is 0xbb.
@@ -335,17 +335,17 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                     if (this.dog.getIsLife()) timer.schedule(timerTask, 0, 60000);
                     //判断是否死亡
                     if (this.dog.getHealth() < 30) {
-                        animCode = (byte) Integer.valueOf(8).intValue();
+                        animCode = 8;
                     } else if (this.dog.getHunger() < 3) {
-                        animCode = (byte) Integer.valueOf(9).intValue();
+                        animCode = 9;
                     } else if (this.dog.getMood() < 30) {
-                        animCode = (byte) Integer.valueOf(10).intValue();
+                        animCode = 10;
                     } else if (this.dog.getHealth() > 0 && this.dog.getHunger() > 0) {
-                        animCode = (byte) Integer.valueOf(11).intValue();
+                        animCode = 11;
                     }
                     if (!this.dog.getIsLife()) {
                         showDiePopup();
-                        animCode = (byte) Integer.valueOf(12).intValue();
+                        animCode = 12;
                         relativeLayoutBg.setVisibility(View.GONE);
                         imgFeedReadopt.setVisibility(View.VISIBLE);
                         if (imgFeedDog != null) {
@@ -415,9 +415,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
             happyDogDao.update(dog);
         }
 
-        byte[] i = {2, (byte) Integer.valueOf(242).intValue()};
+        byte[] bytes = {2, (byte) 242};
         Intent intent = new Intent("com.by.ble.action.write");
-        intent.putExtra("text", i);
+        intent.putExtra("text", bytes);
         sendBroadcast(intent);
         super.onStop();
     }
@@ -643,21 +643,21 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
         // A hunger gain of 100 or more takes a code of its own. Otherwise the code follows the
         // food category.
         if (foodHunger >= 100) {
-            animCode = (byte) Integer.valueOf(7).intValue();
+            animCode = 7;
         } else {
             if (food.getCategory() == 2)
-                animCode = (byte) Integer.valueOf(2).intValue();
+                animCode = 2;
             else if (food.getCategory() == 4)
-                animCode = (byte) Integer.valueOf(4).intValue();
+                animCode = 4;
             else if (food.getCategory() == 5)
-                animCode = (byte) Integer.valueOf(5).intValue();
-            else if (food.getCategory() == 6) animCode = (byte) Integer.valueOf(6).intValue();
+                animCode = 5;
+            else if (food.getCategory() == 6) animCode = 6;
             if (name.equals(" 蛋 糕") && food.getCount() > 1) {
-                animCode = (byte) Integer.valueOf(3).intValue();
+                animCode = 3;
             }
             // Chocolate leaves the stats untouched here. The end-of-feeding handlers treat it as
             // fatal instead.
-            if (name.equals("巧克力")) animCode = (byte) Integer.valueOf(6).intValue();
+            if (name.equals("巧克力")) animCode = 6;
             else {
                 int hunger = addStat(dog.getHunger(), foodHunger);
                 // newHealth is kept in a field so that the end-of-feeding handlers can check
@@ -984,7 +984,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
             this.dog.setGrowUp(0);
             this.dog.setIsLife(false);
             txtDay.setText("0天");
-            animCode = (byte) Integer.valueOf(12).intValue();
+            animCode = 12;
             cancelTimer();
             showDiePopup();
         } else {
@@ -1052,9 +1052,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
         setStatBar(progressBarGrow, (int) dog.getGrowUp());
         txtDay.setText("1天");
         //更新蓝牙设备数据
-        byte[] h = {2, (byte) Integer.valueOf(1).intValue()};
+        byte[] bytes = {2, 1};
         Intent intent = new Intent("com.by.ble.action.write");
-        intent.putExtra("text", h);
+        intent.putExtra("text", bytes);
         sendBroadcast(intent);
         timer = new Timer();
         timerTask = new TimerTask() {

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         // The write request goes out as a global broadcast 100 ms after each resume, so the BLE
         // service gets it once the screen is active again.
         new Handler().postDelayed(() -> {
-            byte[] bytes = {(byte) Integer.valueOf(0x07).intValue(), (byte) Integer.valueOf(0xf2).intValue()};
+            byte[] bytes = {0x07, (byte) 0xf2};
             Intent action = new Intent("com.by.ble.action.write");
             action.putExtra("text", bytes);
             sendBroadcast(action);
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
                             imgMainConnect.setBackgroundResource(R.mipmap.function_logo);
                             txtMainConnect.setVisibility(View.GONE);
 
-                            byte[] bytes = {(byte) Integer.valueOf(0x0a).intValue(), (byte) Integer.valueOf(0x01).intValue()};
+                            byte[] bytes = {0x0a, 0x01};
                             Intent action2 = new Intent("com.by.ble.action.write");
                             action2.putExtra("text", bytes);
                             sendBroadcast(action2);
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity {
                 // For the story screen, a write request is also broadcast 20 ms after the activity
                 // is started.
                 new Handler().postDelayed(() -> {
-                    byte[] bytes = {(byte) Integer.valueOf(0x07).intValue(), (byte) Integer.valueOf(0xf1).intValue()};
+                    byte[] bytes = {0x07, (byte) 0xf1};
                     Intent action = new Intent("com.by.ble.action.write");
                     action.putExtra("text", bytes);
                     sendBroadcast(action);

@@ -111,7 +111,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
      * Music byte sent before the first action. It starts at 30 (0x1e), the first entry in the
      * music popup, until the user picks another one.
      */
-    private byte musicIndex = (byte) Integer.valueOf(30).intValue();
+    private byte musicIndex = 30;
     private View hintView;
     private int hintStep;
     private boolean hintActive;
@@ -130,7 +130,6 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
     private ArrayList<String> actionGroupNames;
     private ActionGroupAdapter actionGroupAdapter;
     private BroadcastReceiver readReceiver;
-    private Integer endCommand;
 
 
     @Override
@@ -230,7 +229,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                                 case "dd": // 发送背景音乐后开始表演
                                     // A "dd" that arrives after the user stopped starts nothing.
                                     if (!playing) break;
-                                    byte[] b = {0x01, (byte) musicIndex};
+                                    byte[] b = {0x01, musicIndex};
                                     Intent intent1 = new Intent("com.by.ble.action.write");
                                     intent1.putExtra("text", b);
                                     sendBroadcast(intent1);
@@ -251,10 +250,9 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
         // On every resume, command 241 (0xf1) is sent. onStop sends 242 (0xf2) to match it.
         commandBytes = new byte[2];
         commandBytes[0] = 0x01;
-        Integer command = 241;
         // Values above 127 do not fit a signed byte. 241 is stored as -15, and the bit pattern is
         // still 0xf1.
-        commandBytes[1] = (byte) command.intValue();
+        commandBytes[1] = (byte) 241;
         intent = new Intent("com.by.ble.action.write");
         intent.putExtra("text", commandBytes);
         sendBroadcast(intent);
@@ -334,8 +332,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                         commandBytes[0] = 0x01;
                         // 170 (0xaa) is the stop command, the same byte stopPlayback and the
                         // timeout send.
-                        Integer command = 170;
-                        commandBytes[1] = (byte) command.intValue();
+                        commandBytes[1] = (byte) 170;
                         intent = new Intent("com.by.ble.action.write");
                         intent.putExtra("text", commandBytes);
                         sendBroadcast(intent);
@@ -365,8 +362,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                         btnPlay.setKeepScreenOn(true);
                         commandBytes = new byte[2];
                         commandBytes[0] = 0x01;
-                        Integer command = 15;
-                        commandBytes[1] = (byte) command.intValue();
+                        commandBytes[1] = 15;
                         Intent intent = new Intent("com.by.ble.action.write");
                         intent.putExtra("text", commandBytes);
                         sendBroadcast(intent);
@@ -498,7 +494,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                                     }
                                     // On timeout, stop byte 0xaa is sent and the same UI reset as
                                     // stopPlayback is done, except skipStopSend is left as it is.
-                                    byte[] bytes = {0x01, (byte) (Integer.valueOf(170).intValue())};
+                                    byte[] bytes = {0x01, (byte) 170};
                                     Intent intent1 = new Intent("com.by.ble.action.write");
                                     intent1.putExtra("text", bytes);
                                     sendBroadcast(intent1);
@@ -860,8 +856,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
         // then also sends 0xaa unless skipStopSend is set.
         commandBytes = new byte[2];
         commandBytes[0] = 0x01;
-        Integer command = 242;
-        commandBytes[1] = (byte) command.intValue();
+        commandBytes[1] = (byte) 242;
         intent = new Intent("com.by.ble.action.write");
         intent.putExtra("text", commandBytes);
         sendBroadcast(intent);
@@ -909,10 +904,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
         programmingBtnHint.setClickable(true);
         app.setProgrammePlaying(false);
         chooseAdapter.notifyDataSetChanged();
-        byte[] bytes = {0x01, (byte) (Integer.valueOf(170).intValue())};
-        // Overwrites the byte with the same 0xaa, stored as -86 in a signed byte.
-        endCommand = 0xaa;
-        bytes[1] = (byte) endCommand.intValue();
+        byte[] bytes = {0x01, (byte) 0xaa};
         Intent intent1 = new Intent("com.by.ble.action.write");
         intent1.putExtra("text", bytes);
         if (!skipStopSend) {
@@ -1005,7 +997,7 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                     if (music != null) {
                         // Only saved here. It is sent when the "dd" reply comes in during the next
                         // start.
-                        musicIndex = (byte) Integer.valueOf(music.getIndex()).intValue();
+                        musicIndex = (byte) music.getIndex();
                         if (popupWindow != null) {
                             popupWindow.dismiss();
                         }

@@ -36,7 +36,6 @@ public class RemoteControlActivity extends AppCompatActivity implements RemoteCo
     @BindView(R.id.btn_remote_call_6)
     Button btnRemoteCall6;
     private Intent intent;
-    private Integer selectedIndex;
     private byte[] commandBytes;
     private BroadcastReceiver readReceiver;
     @BindView(R.id.txt_notification)
@@ -56,7 +55,7 @@ public class RemoteControlActivity extends AppCompatActivity implements RemoteCo
     protected void onResume() {
         commandBytes = new byte[2];
         commandBytes[0] = (byte) 0x03;
-        commandBytes[1] = (byte) Integer.valueOf(241).intValue();
+        commandBytes[1] = (byte) 241;
         intent = new Intent("com.by.ble.action.write");
         intent.putExtra("text", commandBytes);
         sendBroadcast(intent);
@@ -99,7 +98,7 @@ public class RemoteControlActivity extends AppCompatActivity implements RemoteCo
     protected void onStop() {
         commandBytes = new byte[2];
         commandBytes[0] = (byte) 0x03;
-        commandBytes[1] = (byte) Integer.valueOf(242).intValue();
+        commandBytes[1] = (byte) 242;
         intent = new Intent("com.by.ble.action.write");
         intent.putExtra("text", commandBytes);
         sendBroadcast(intent);
@@ -140,13 +139,13 @@ public class RemoteControlActivity extends AppCompatActivity implements RemoteCo
                 commandBytes[1] = 0x05;
                 break;
             case 7:
-                commandBytes[1] = Byte.parseByte("08",16);
+                commandBytes[1] = 0x08;
                 break;
             case 8:
-                commandBytes[1] = Byte.parseByte("07",16);
+                commandBytes[1] = 0x07;
                 break;
             case 17:
-                commandBytes[1] = Byte.parseByte("09",16);
+                commandBytes[1] = 0x09;
                 break;
         }
         intent = new Intent("com.by.ble.action.write");
@@ -164,28 +163,22 @@ public class RemoteControlActivity extends AppCompatActivity implements RemoteCo
                 finish();
                 return;
             case R.id.btn_remote_call_1:
-                selectedIndex = 0x0B;
-                commandBytes[1] = selectedIndex.byteValue();
+                commandBytes[1] = 0x0B;
                 break;
             case R.id.btn_remote_call_2:
-                selectedIndex = 0x0C;
-                commandBytes[1] = selectedIndex.byteValue();
+                commandBytes[1] = 0x0C;
                 break;
             case R.id.btn_remote_call_3:
-                selectedIndex = 0x0D;
-                commandBytes[1] = selectedIndex.byteValue();
+                commandBytes[1] = 0x0D;
                 break;
             case R.id.btn_remote_call_4:
-                selectedIndex = 0x0E;
-                commandBytes[1] = selectedIndex.byteValue();
+                commandBytes[1] = 0x0E;
                 break;
             case R.id.btn_remote_call_5:
-                selectedIndex = 0x0F;
-                commandBytes[1] = selectedIndex.byteValue();
+                commandBytes[1] = 0x0F;
                 break;
             case R.id.btn_remote_call_6:
-                selectedIndex = 0x10;
-                commandBytes[1] = selectedIndex.byteValue();
+                commandBytes[1] = 0x10;
                 break;
         }
         intent = new Intent("com.by.ble.action.write");

@@ -61,7 +61,7 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 	 * Starts equal to the value the first tone button sets, so pressing show before any tone is
 	 * chosen sends the same parameter as tone 1.
 	 */
-	private byte toneParam = (byte) Integer.valueOf(8).intValue();
+	private byte toneParam = 8;
 	private float density;
 	/**
 	 * Kept across popups so a reopened popup highlights the last chosen tone; always 1 to 5.
@@ -122,7 +122,7 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 				btnGame1.setBackgroundResource(R.mipmap.music_btn_xiao_click);
 				selectSong(0);
 				showPopup();
-				songIndex = Integer.valueOf(0).byteValue();
+				songIndex = 0;
 				break;
 			case R.id.btn_game_2:
 				resetSongButtons();
@@ -131,63 +131,63 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 				selectSong(6);
 				btnGame2.setBackgroundResource(R.mipmap.music_btn_sheng_click);
 				showPopup();
-				songIndex = Integer.valueOf(6).byteValue();
+				songIndex = 6;
 				break;
 			case R.id.btn_game_3:
 				resetSongButtons();
 				selectSong(1);
 				btnGame3.setBackgroundResource(R.mipmap.music_btn_yang_click);
 				showPopup();
-				songIndex = Integer.valueOf(1).byteValue();
+				songIndex = 1;
 				break;
 			case R.id.btn_game_4:
 				resetSongButtons();
 				selectSong(8);
 				btnGame4.setBackgroundResource(R.mipmap.music_btn_fen_click);
 				showPopup();
-				songIndex = Integer.valueOf(8).byteValue();
+				songIndex = 8;
 				break;
 			case R.id.btn_game_5:
 				resetSongButtons();
 				selectSong(2);
 				btnGame5.setBackgroundResource(R.mipmap.music_btn_ling_click);
 				showPopup();
-				songIndex = Integer.valueOf(2).byteValue();
+				songIndex = 2;
 				break;
 			case R.id.btn_game_6:
 				resetSongButtons();
 				selectSong(9);
 				btnGame6.setBackgroundResource(R.mipmap.music_btn_huan_click);
 				showPopup();
-				songIndex = Integer.valueOf(9).byteValue();
+				songIndex = 9;
 				break;
 			case R.id.btn_game_7:
 				resetSongButtons();
 				selectSong(3);
 				btnGame7.setBackgroundResource(R.mipmap.music_btn_shang_click);
 				showPopup();
-				songIndex = Integer.valueOf(3).byteValue();
+				songIndex = 3;
 				break;
 			case R.id.btn_game_8:
 				resetSongButtons();
 				selectSong(7);
 				btnGame8.setBackgroundResource(R.mipmap.music_btn_liang_click);
 				showPopup();
-				songIndex = Integer.valueOf(7).byteValue();
+				songIndex = 7;
 				break;
 			case R.id.btn_game_9:
 				resetSongButtons();
 				selectSong(4);
 				btnGame9.setBackgroundResource(R.mipmap.music_btn_ma_click);
 				showPopup();
-				songIndex = Integer.valueOf(4).byteValue();
+				songIndex = 4;
 				break;
 			case R.id.btn_game_10:
 				resetSongButtons();
 				selectSong(5);
 				btnGame10.setBackgroundResource(R.mipmap.music_btn_lao_click);
 				showPopup();
-				songIndex = Integer.valueOf(5).byteValue();
+				songIndex = 5;
 				break;
 
 			// Pressing return in the popup clears every song highlight as well as closing the
@@ -206,7 +206,7 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 
 			case R.id.btn_tone_1:
 				toneId = 1;
-				toneParam = Integer.valueOf(8).byteValue();
+				toneParam = 8;
 				// Each tone sends two commands: this one now, and in selectTone a first-note
 				// command with the new toneId about 20 ms later.
 				sendTone(15);
@@ -214,25 +214,25 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 				break;
 			case R.id.btn_tone_2:
 				toneId = 2;
-				toneParam = Integer.valueOf(9).byteValue();
+				toneParam = 9;
 				sendTone(16);
 				selectTone(2);
 				break;
 			case R.id.btn_tone_3:
 				toneId = 3;
-				toneParam = Integer.valueOf(10).byteValue();
+				toneParam = 10;
 				sendTone(17);
 				selectTone(3);
 				break;
 			case R.id.btn_tone_4:
 				toneId = 4;
-				toneParam = Integer.valueOf(11).byteValue();
+				toneParam = 11;
 				sendTone(18);
 				selectTone(4);
 				break;
 			case R.id.btn_tone_5:
 				toneId = 5;
-				toneParam = Integer.valueOf(12).byteValue();
+				toneParam = 12;
 
 				sendTone(19);
 				selectTone(5);
@@ -241,7 +241,7 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 				// Show toggles between sending stop (0x06, 0x16) and start (0x06, toneParam,
 				// songIndex), e.g. tone 1 with the first song gives 06 08 00.
 				if (playing) {
-					byte[] param2 = new byte[]{0x06, Integer.valueOf(0x16).byteValue()};
+					byte[] param2 = new byte[]{0x06, 0x16};
 					Intent it2 = new Intent("com.by.ble.action.write");
 					it2.putExtra("text", param2);
 					sendBroadcast(it2);
@@ -326,7 +326,7 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 
 
 	private void sendTone(int id) {
-		byte[] param = new byte[]{0x06, Integer.valueOf(id).byteValue()};
+		byte[] param = new byte[]{0x06, (byte) id};
 		Intent it2 = new Intent("com.by.ble.action.write");
 		it2.putExtra("text", param);
 		sendBroadcast(it2);
@@ -361,7 +361,7 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 	@Override
 	protected void onStop() {
 		// Sent on every stop, together with clearing the keep-screen-on flag set by showPopup.
-		byte[] param2 = new byte[]{0x06, Integer.valueOf(0x19).byteValue()};
+		byte[] param2 = new byte[]{0x06, 0x19};
 		Intent it2 = new Intent("com.by.ble.action.write");
 		it2.putExtra("text", param2);
 		sendBroadcast(it2);
@@ -374,7 +374,7 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 		super.onResume();
 
 		// Sent on every resume, before the reply receiver is registered.
-		byte[] param2 = new byte[]{0x06, Integer.valueOf(0x17).byteValue()};
+		byte[] param2 = new byte[]{0x06, 0x17};
 		Intent it2 = new Intent("com.by.ble.action.write");
 		it2.putExtra("text", param2);
 		sendBroadcast(it2);

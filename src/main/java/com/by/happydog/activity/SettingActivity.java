@@ -209,7 +209,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
             R.id.img_setting_policy, R.id.img_setting_about, R.id.img_setting_question})
     public void onClick(View view) {
 
-        byte[] mbyte = new byte[]{Integer.valueOf("8").byteValue(), (byte) 0};
+        byte[] mbyte = new byte[]{8, 0};
         switch (view.getId()) {
             case R.id.img_setting_ble://开始扫描设备
                 if (scanning) {
@@ -220,7 +220,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
                 break;
             case R.id.img_setting_electric://电量
             case R.id.txt_setting_electric:
-                mbyte[1] = (byte) 0x04;
+                mbyte[1] = 0x04;
                 intent = new Intent("com.by.ble.action.write");
                 intent.putExtra("text", mbyte);
                 sendBroadcast(intent);
@@ -228,7 +228,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
             case R.id.img_setting_vloumn_3://大音量
                 resetVolumeIcons();
                 imgSettingVloumn3.setImageResource(R.mipmap.more_volume_da_click);
-                mbyte[1] = (byte) 0x01;
+                mbyte[1] = 0x01;
                 intent = new Intent("com.by.ble.action.write");
                 intent.putExtra("text", mbyte);
                 sendBroadcast(intent);
@@ -237,7 +237,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
             case R.id.img_setting_vloumn_2://中音量
                 resetVolumeIcons();
                 imgSettingVloumn2.setImageResource(R.mipmap.more_volume_zhong_click);
-                mbyte[1] = (byte) 0x02;
+                mbyte[1] = 0x02;
                 intent = new Intent("com.by.ble.action.write");
                 intent.putExtra("text", mbyte);
                 sendBroadcast(intent);
@@ -246,7 +246,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
             case R.id.img_setting_vloumn_1://小音量
                 resetVolumeIcons();
                 imgSettingVloumn1.setImageResource(R.mipmap.more_volume_xiao_click);
-                mbyte[1] = (byte) 0x03;
+                mbyte[1] = 0x03;
                 intent = new Intent("com.by.ble.action.write");
                 intent.putExtra("text", mbyte);
                 sendBroadcast(intent);
@@ -273,7 +273,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
 
     private void sendDelayedCommand() {
         new Handler().postDelayed(() -> {
-            byte[] byteSx = new byte[]{Integer.valueOf("7").byteValue(), Integer.valueOf("f2", 16).byteValue()};
+            byte[] byteSx = new byte[]{7, (byte) 0xf2};
             intent = new Intent("com.by.ble.action.write");
             intent.putExtra("text", byteSx);
             sendBroadcast(intent);
@@ -399,7 +399,7 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
         intentFilter.addAction("com.by.ble.action.connect.success");
         registerReceiver(bleReceiver, intentFilter);
 
-        byte[] mByte = new byte[]{Integer.valueOf("8").byteValue(), (byte) 4};
+        byte[] mByte = new byte[]{8, 4};
         intent = new Intent("com.by.ble.action.write");
         intent.putExtra("text", mByte);
         sendBroadcast(intent);

@@ -197,11 +197,7 @@ public class BleService extends Service {
             application = BaseApplication.getInstance();
             application.setServiceRunning(true);
             Log.d(TAG, "onDescriptorWrite: 设置成功");
-            byte b1 = Integer.valueOf(0x0A).byteValue();
-            byte b2 = Integer.valueOf(1).byteValue();
-            byte[] bytes = new byte[2];
-            bytes[0] = b1;
-            bytes[1] = b2;
+            byte[] bytes = {0x0A, 0x01};
             Intent intent = new Intent("com.by.ble.action.write");
             intent.putExtra("text", bytes);
             sendBroadcast(intent);
