@@ -316,10 +316,8 @@ public class BleConnectActivity extends BaseActivity {
         }
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        // The width and height are read but the popup is full screen, and popWidth is passed only
-        // as the x offset.
+        // The popup is full screen, and popWidth is passed only as the x offset.
         int popWidth = display.getWidth();
-        int popHeight = display.getHeight();
         View customerView = getLayoutInflater().inflate(R.layout.popup_enable_bluetooth, null);
         popupWindow = new PopupWindow(customerView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -359,7 +357,6 @@ public class BleConnectActivity extends BaseActivity {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         int popWidth = display.getWidth();
-        int popHeight = display.getHeight();
         View customerView = getLayoutInflater().inflate(R.layout.popup_update, null);
         popupWindow = new PopupWindow(customerView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -403,7 +400,6 @@ public class BleConnectActivity extends BaseActivity {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         int popWidth = display.getWidth();
-        int popHeight = display.getHeight();
         View customerView = getLayoutInflater().inflate(R.layout.popup_connect_bluetooth, null);
         popupWindow = new PopupWindow(customerView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -591,7 +587,6 @@ public class BleConnectActivity extends BaseActivity {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         int popWidth = display.getWidth();
-        int popHeight = display.getHeight();
         View customerView = getLayoutInflater().inflate(R.layout.popup_connect_help, null);
         popupWindow = new PopupWindow(customerView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);

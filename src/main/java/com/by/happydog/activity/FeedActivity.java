@@ -154,7 +154,6 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
         foodNames = getResources().getStringArray(R.array.feed_food);
         DisplayMetrics screen = getResources().getDisplayMetrics();
         int screenWidth = screen.widthPixels;
-        int screenHeight = screen.heightPixels;
         // Icons are spaced at screen width divided by 9.5, so about nine and a half fit across.
         // For example, 1080 px gives a 113 px step.
         itemSpacing = (int) (screenWidth / 9.5);
@@ -319,9 +318,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                     }
                     setStatBar(progressBarGrow, (int) this.dog.getGrowUp());
 
-                    String day1 = day + "天";
-
-                    txtDay.setText(day1);
+                    txtDay.setText(day + "天");
                     // On the birth day itself, day is 0, but the label shows "1天".
                     if (day == 0) {
                         txtDay.setText("1天");
@@ -389,7 +386,6 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
         if (timer != null) {
             timer.cancel();
             timer = null;
-            timerTask.cancel();
             timerTask.cancel();
         }
     }
@@ -605,14 +601,12 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
         }
         WindowManager wm = this.getWindowManager();
         int screenWidth = wm.getDefaultDisplay().getWidth();
-        int screenHeight = wm.getDefaultDisplay().getHeight();
         View popupView = getLayoutInflater().inflate(R.layout.popup_die, null);
         diePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         diePopup.setFocusable(true);
         diePopup.setTouchable(true);
         diePopup.setOutsideTouchable(true);
 
-        popupView.findViewById(R.id.relative_layout_popup_app);
         View settingView = popupView.findViewById(R.id.txt_setting);
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -915,9 +909,6 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
         // Stat counters are copied into locals, ticked down minute by minute, and written back
         // once at the end, so an elapsed gap of many minutes is replayed in a single call.
         int happy = dog.getMood();
-        int resHelpless = dog.getMoodResHe();
-        int helpless = dog.getDiePoint();
-        int growUp = (int) dog.getGrowUp();
         // Each pass is one simulated minute. A non-positive count runs no passes and only
         // re-applies the stored stats and the death check.
         while (minutes > 0) {

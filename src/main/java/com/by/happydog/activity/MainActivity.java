@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -74,9 +75,6 @@ public class MainActivity extends BaseActivity {
 
     private boolean scanning;
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = focusChange -> {
-        switch (focusChange) {
-
-        }
     };
 
     private LocalBroadcastManager localBroadcastManager;
@@ -165,7 +163,7 @@ public class MainActivity extends BaseActivity {
 
         // This marks the view as disconnected unless an adapter exists, Bluetooth is on and the
         // launch intent reported a connection. A missing adapter counts as disconnected.
-        if (!(!(bluetoothAdapter == null) && enable && connected)) {
+        if (!(bluetoothAdapter != null && enable && connected)) {
             Log.d("haha", "onResume: 执行");
             imgMainConnect.setClickable(true);
             imgMainConnect.setBackgroundResource(R.mipmap.lanya_duankai);
@@ -321,10 +319,8 @@ public class MainActivity extends BaseActivity {
         }
         WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
         View view = getLayoutInflater().inflate(R.layout.popup_enable_bluetooth, null);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        popupWindow = new PopupWindow(view, -1, -1, true);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
@@ -372,14 +368,12 @@ public class MainActivity extends BaseActivity {
         }
         WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
         View view = getLayoutInflater().inflate(R.layout.popup_app, null);
-        popupWindow = new PopupWindow(view, -1, -1, true);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         View cancel = view.findViewById(R.id.txt_cancle);
-        view.findViewById(R.id.relative_layout_popup_app);
         View goon = view.findViewById(R.id.txt_setting);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -223,8 +223,6 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                         case "action.by.intent.CURRENT_MUSIC":
                             playing = false;
                             playMusic.setImageResource(R.drawable.btn_music_play);
-                            // The return value is discarded.
-                            baseApplication.getSongIndex();
                             String songName = baseApplication.getSongName();
                             txtMusicName.setText(songName);
                             break;
@@ -291,7 +289,6 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 /*当调节进度时,根据进度调整音量*/
-                seekBar.getProgress();
                 // Setting the bar's own progress again is a no-op when the value is unchanged, so
                 // it does not loop back into this listener.
                 volumeMusic.setProgress(progress);

@@ -429,9 +429,9 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setFillAfter(false);  //动画执行完后是否停留在执行完的状态
         scaleAnimation.setDuration(300);
-        // -1 repeats the pulse forever. It is stopped only by clearAnimation in the reply, stop or
+        // The pulse repeats forever. It is stopped only by clearAnimation in the reply, stop or
         // timeout paths.
-        scaleAnimation.setRepeatCount(-1);//重复次数
+        scaleAnimation.setRepeatCount(Animation.INFINITE);//重复次数
         scaleAnimation.setRepeatMode(Animation.RESTART);//重复模式
 
         if (currentActionView != null) {
@@ -712,9 +712,6 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
         hintView = hint;
         hint.setVisibility(View.VISIBLE);
         float scale = getResources().getDisplayMetrics().density;
-        WindowManager wm = getWindowManager();
-        int w = wm.getDefaultDisplay().getWidth();
-        int h = wm.getDefaultDisplay().getHeight();
         View hintView = getLayoutInflater().inflate(R.layout.programming_right_hint_popup, null);
         TextView textView = hintView.findViewById(R.id.txt_pop_hint);
         textView.setText(content);

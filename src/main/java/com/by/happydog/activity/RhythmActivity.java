@@ -338,8 +338,6 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 	 * @param text
 	 */
 	public void parseNotes(String text) {
-		// Sized by character count, not by token count, and never read.
-		int[] notes = new int[text.length()];
 		StringTokenizer st = new StringTokenizer(text, ",");
 		noteSequence = new ArrayList<Integer>();
 		while (st.hasMoreElements()) {
@@ -449,7 +447,6 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 		}
 		WindowManager wm = this.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
-		wm.getDefaultDisplay().getHeight();
 		View view = getLayoutInflater().inflate(R.layout.game_popup, null);
 		// Width is 370 dp converted to pixels, e.g. 370 * 2.0 = 740 px at density 2.
 		popupWindow = new PopupWindow(view, (int) (370 * density), ViewGroup.LayoutParams.MATCH_PARENT, true);

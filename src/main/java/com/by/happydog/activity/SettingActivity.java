@@ -57,8 +57,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -418,7 +416,6 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
 
         View contentView = getLayoutInflater().inflate(R.layout.popup_setting_phone, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -464,7 +461,6 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
         View contentView = getLayoutInflater().inflate(R.layout.popup_setting_us, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setFocusable(true);
@@ -504,7 +500,6 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
 
         View contentView = getLayoutInflater().inflate(R.layout.popup_setting_feedback, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -556,8 +551,6 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
             nParams.put("device", CommonUtils.getDeviceModel());//获取设备型号
             nParams.put("content", strFeeback);
             nParams.put("city", "dog");
-
-            JSONObject asJSONObject = new JSONObject(nParams);
 
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("https://feedback.example")

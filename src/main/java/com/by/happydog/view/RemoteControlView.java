@@ -113,9 +113,9 @@ public class RemoteControlView extends View {
         // angle is still in degrees here (computeAngle output); the 90 added makes up for the
         // background image's own orientation, and 0 means at rest, drawn unrotated.
         if (angle != 0) {
-            matrix.preRotate((float) (angle + 90), bgBitmap.getWidth() / 2f, bgBitmap.getHeight() / 2f);
+            matrix.preRotate(angle + 90, bgBitmap.getWidth() / 2f, bgBitmap.getHeight() / 2f);
         } else {
-            matrix.preRotate((float) (angle));
+            matrix.preRotate(angle);
         }
         if (pressed) {
             canvas.drawBitmap(bgBitmap, matrix, null);
