@@ -486,8 +486,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A downloaded track plays from disk with no network check. Otherwise, on mobile data the
         // first play asks for confirmation until the "net" preference is set to 1.
-        if (isMusicDownloaded(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName())) {
-            txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
+        if (isMusicDownloaded(((StoryListAdapter) adapter).getItem(position).getName())) {
+            txtMusicName.setText(((StoryListAdapter) adapter).getItem(position).getName());
             baseApplication.setSongIndex(position);
             baseApplication.setLocalMode(false);
             startPlayback(position);
@@ -504,13 +504,13 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                             // popup's buttons.
                             showNetworkWarning(adapter, position);
                         } else {
-                            txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
+                            txtMusicName.setText(((StoryListAdapter) adapter).getItem(position).getName());
                             baseApplication.setSongIndex(position);
                             baseApplication.setLocalMode(false);
                             startPlayback(position);
                         }
                     } else {
-                        txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
+                        txtMusicName.setText(((StoryListAdapter) adapter).getItem(position).getName());
                         baseApplication.setSongIndex(position);
                         baseApplication.setLocalMode(false);
                         startPlayback(position);
@@ -533,8 +533,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
         if (adapter instanceof StoryListAdapter) {
             switch (view.getId()) {
                 case R.id.item_music_name:
-                    if (isMusicDownloaded(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName())) {
-                        txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
+                    if (isMusicDownloaded(((StoryListAdapter) adapter).getItem(position).getName())) {
+                        txtMusicName.setText(((StoryListAdapter) adapter).getItem(position).getName());
                         baseApplication.setSongIndex(position);
                         baseApplication.setLocalMode(false);
                         startPlayback(position);
@@ -548,13 +548,13 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                                         Toast.makeText(baseApplication, "当前处于2G/3G/4G网络，请注意流量消耗", Toast.LENGTH_SHORT).show();
                                         showNetworkWarning(adapter, position);
                                     } else {
-                                        txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
+                                        txtMusicName.setText(((StoryListAdapter) adapter).getItem(position).getName());
                                         baseApplication.setSongIndex(position);
                                         baseApplication.setLocalMode(false);
                                         startPlayback(position);
                                     }
                                 } else {
-                                    txtMusicName.setText(((CategoryListBean) ((StoryListAdapter) adapter).getItem(position)).getName());
+                                    txtMusicName.setText(((StoryListAdapter) adapter).getItem(position).getName());
                                     baseApplication.setSongIndex(position);
                                     baseApplication.setLocalMode(false);
                                     startPlayback(position);

@@ -17,10 +17,7 @@ import java.util.List;
 public class ActionAdapter extends BaseItemDraggableAdapter<ActionInfo, BaseViewHolder> {
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ActionInfo o) {
-        // Items must be ActionInfo; any other type in the data list throws ClassCastException
-        // here.
-        ActionInfo actionInfo = (ActionInfo) o;
+    protected void convert(BaseViewHolder baseViewHolder, ActionInfo actionInfo) {
         setActionImage(baseViewHolder, actionInfo);
     }
 

@@ -29,7 +29,7 @@ public class StoryListAdapter extends BaseQuickAdapter<CategoryListBean, BaseVie
 
     @Override
     protected void convert(final BaseViewHolder helper, CategoryListBean item) {
-        bindCategory(helper, (CategoryListBean) item);
+        bindCategory(helper, item);
     }
 
     protected void bindCategory(final BaseViewHolder helper, CategoryListBean t) {
