@@ -55,7 +55,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Screen that looks for a paired car over BLE, hands its address to BleService and opens
+ * Screen that looks for a paired dog over BLE, hands its address to BleService and opens
  * MainActivity once the service broadcasts a connect success. Only one PopupWindow is held at a
  * time: every show method dismisses the current one first.
  */
@@ -219,18 +219,18 @@ public class BleConnectActivity extends BaseActivity {
             int health = bluetoothAdapter.getProfileConnectionState(
                     BluetoothProfile.HEALTH); //藍牙穿戴式設備
             //查看是否蓝牙是否连接到三种设备的一种，以此来判断是否处于连接状态还是打开并没有连接的状态
-            int flag = -1;
+            int connectedProfile = -1;
             // Checked in order A2DP, headset, health; only the first connected profile is used,
             // and its id is passed on to getProfileProxy.
             if (a2dp == BluetoothProfile.STATE_CONNECTED) {
-                flag = BluetoothProfile.A2DP;
+                connectedProfile = BluetoothProfile.A2DP;
             } else if (headset == BluetoothProfile.STATE_CONNECTED) {
-                flag = BluetoothProfile.HEADSET;
+                connectedProfile = BluetoothProfile.HEADSET;
             } else if (health == BluetoothProfile.STATE_CONNECTED) {
-                flag = BluetoothProfile.HEALTH;
+                connectedProfile = BluetoothProfile.HEALTH;
             }
             //说明连接上了三种设备的一种
-            if (flag != -1) {
+            if (connectedProfile != -1) {
                 BluetoothProfile.ServiceListener mListener = new BluetoothProfile.ServiceListener() {
                     @Override public void onServiceDisconnected(final int profile) {
                     }
@@ -277,7 +277,7 @@ public class BleConnectActivity extends BaseActivity {
                         bluetoothAdapter.closeProfileProxy(profile, proxy);
                     }
                 };
-                bluetoothAdapter.getProfileProxy(this, mListener, flag);
+                bluetoothAdapter.getProfileProxy(this, mListener, connectedProfile);
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
@@ -435,7 +435,7 @@ public class BleConnectActivity extends BaseActivity {
                 switch (intent.getAction()) {
                     case "com.by.ble.action.connect.success":
                         Log.d("haha", "onReceive: 连接成功");
-                        // On connect success this saves the car name, marks the service as
+                        // On connect success this saves the dog's name, marks the service as
                         // running, writes the two bytes 10 and 1 through BleService, then opens
                         // MainActivity. connectedToMain is set before finish, so onStop leaves the
                         // service running.
@@ -631,7 +631,7 @@ public class BleConnectActivity extends BaseActivity {
      * views and shared fields.
      */
     final BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
-        boolean isSamePhone;
+        boolean addressMatched;
 
         @Override public void onLeScan(final BluetoothDevice device, final int rssi,
                 final byte[] scanRecord) {
@@ -671,17 +671,15 @@ public class BleConnectActivity extends BaseActivity {
                     if (connectedName != null && connectedName.length() >= 7 && connectedName.substring(0
                             , 7).equals("PuppyGo")) {
                         if (deviceAddress != null) {
-                            String[] split = deviceAddress.split(":");
-                            String currentCommonAddress = null;
-                            currentCommonAddress = device.getAddress();
-                            String[] strings = currentCommonAddress.split(":");
+                            String[] savedOctets = deviceAddress.split(":");
+                            String[] foundOctets = device.getAddress().split(":");
                             // The same dog when every octet after the first matches: its LE
                             // address may differ from the classic one in the first octet only.
-                            isSamePhone = true;
-                            for (int i = 1; i < split.length && isSamePhone; i++) {
-                                isSamePhone = split[i].equals(strings[i]);
+                            addressMatched = true;
+                            for (int i = 1; i < savedOctets.length && addressMatched; i++) {
+                                addressMatched = savedOctets[i].equals(foundOctets[i]);
                             }
-                            if (isSamePhone) {
+                            if (addressMatched) {
                                 connectToDevice(device);
                             }
                         }

@@ -111,7 +111,7 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
     @BindView(R.id.relative_layout_bg)
     RelativeLayout relativeLayoutBg;
     @BindView(R.id.feed_hand_1)
-    ImageView feedHand2;
+    ImageView feedHand1;
     @BindView(R.id.feed_introduce_bg)
     ImageView feedIntroduceBg;
     @BindView(R.id.feed_hand_text)
@@ -363,10 +363,10 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                     }
                     //更新蓝牙设备数据
                     imgReturnGame.postDelayed(() -> {
-                        byte[] i_ = {2, animCode};
-                        Intent intent_ = new Intent("com.by.ble.action.write");
-                        intent_.putExtra("text", i_);
-                        sendBroadcast(intent_);
+                        byte[] animBytes = {2, animCode};
+                        Intent animIntent = new Intent("com.by.ble.action.write");
+                        animIntent.putExtra("text", animBytes);
+                        sendBroadcast(animIntent);
                     }, 50);
                 }
             }
@@ -491,14 +491,14 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                                         }
                                         dogAnimation = (AnimationDrawable) imgFeedDog.getDrawable();
                                         dogAnimation.start();
-                                        byte[] j = new byte[2];
-                                        j[0] = 2;
-                                        // applyFood must run before j[1] is read, because it sets
-                                        // the animCode that is sent.
+                                        byte[] bytes = new byte[2];
+                                        bytes[0] = 2;
+                                        // applyFood must run before bytes[1] is read, because it
+                                        // sets the animCode that is sent.
                                         applyFood(food);
-                                        j[1] = animCode;
+                                        bytes[1] = animCode;
                                         Intent intent = new Intent("com.by.ble.action.write");
-                                        intent.putExtra("text", j);
+                                        intent.putExtra("text", bytes);
                                         sendBroadcast(intent);
                                         // Clearing readAck opens a new wait for the device reply.
                                         // The flag `feeding` blocks further drops until the reply
@@ -815,9 +815,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
     private void showFeedHandHint() {
         relativeLayoutFeedHand.setVisibility(View.VISIBLE);
         //加载动画
-        TranslateAnimation hyperspaceJumpAnimation =
+        TranslateAnimation handAnimation =
                 (TranslateAnimation) AnimationUtils.loadAnimation(this, R.anim.translate_feed_hand);
-        feedHand2.startAnimation(hyperspaceJumpAnimation);
+        feedHand1.startAnimation(handAnimation);
     }
 
     //播放手势动画

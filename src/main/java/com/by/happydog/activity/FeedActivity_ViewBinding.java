@@ -109,9 +109,7 @@ public class FeedActivity_ViewBinding<T extends FeedActivity> implements Unbinde
     });
     target.feedIntroduceBg = Utils.findRequiredViewAsType(source, R.id.feed_introduce_bg, "field 'feedIntroduceBg'", ImageView.class);
     target.feedBar = Utils.findRequiredViewAsType(source, R.id.feed_bar, "field 'feedBar'", ImageView.class);
-    // The field feedHand2 is bound to the id feed_hand_1. The names do not match, and changing
-    // either one changes which view the field gets.
-    target.feedHand2 = Utils.findRequiredViewAsType(source, R.id.feed_hand_1, "field 'feedHand2'", ImageView.class);
+    target.feedHand1 = Utils.findRequiredViewAsType(source, R.id.feed_hand_1, "field 'feedHand1'", ImageView.class);
     target.imgMoveFood = Utils.findRequiredViewAsType(source, R.id.img_move_food, "field 'imgMoveFood'", ImageView.class);
     target.feedHandText = Utils.findRequiredViewAsType(source, R.id.feed_hand_text, "field 'feedHandText'", TextView.class);
     target.feedLeftArrow = Utils.findRequiredViewAsType(source, R.id.feed_left_arrow, "field 'feedLeftArrow'", ImageView.class);
@@ -166,7 +164,7 @@ public class FeedActivity_ViewBinding<T extends FeedActivity> implements Unbinde
     target.relativeLayoutFeedHand = null;
     target.feedIntroduceBg = null;
     target.feedBar = null;
-    target.feedHand2 = null;
+    target.feedHand1 = null;
     target.imgMoveFood = null;
     target.feedHandText = null;
     target.feedLeftArrow = null;

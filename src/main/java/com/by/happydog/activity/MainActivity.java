@@ -91,8 +91,8 @@ public class MainActivity extends BaseActivity {
         if (intent != null) {
             // The launch intent marks the screen as connected only when the "connect" extra is
             // exactly 1. A missing extra reads as 0.
-            int len = intent.getIntExtra("connect", 0);
-            if (len == 1) {
+            int connectExtra = intent.getIntExtra("connect", 0);
+            if (connectExtra == 1) {
                 connected = true;
             }
         }
@@ -443,14 +443,14 @@ public class MainActivity extends BaseActivity {
                             if (MainActivity.this.deviceName.substring(0, 7).equals("PuppyGo")) {
                                 if (deviceAddress != null) {
                                     // Both addresses are split on ':' into their hex octets.
-                                    String[] addresss = deviceAddress.split(":");
-                                    String[] addrss = device.getAddress().split(":");
+                                    String[] savedOctets = deviceAddress.split(":");
+                                    String[] foundOctets = device.getAddress().split(":");
                                     // The same dog when every octet after the first matches: its
                                     // LE address may differ from the classic one in the first
                                     // octet only.
                                     addressMatched = true;
-                                    for (int i = 1; i < addresss.length && addressMatched; i++) {
-                                        addressMatched = addresss[i].equals(addrss[i]);
+                                    for (int i = 1; i < savedOctets.length && addressMatched; i++) {
+                                        addressMatched = savedOctets[i].equals(foundOctets[i]);
                                     }
                                     if (addressMatched) {
                                         connectToDevice(device);
@@ -578,15 +578,15 @@ public class MainActivity extends BaseActivity {
             int headset = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
             int a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
             int health = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
-            int state = -1;
+            int connectedProfile = -1;
             if (headset == BluetoothProfile.STATE_CONNECTED) {
-                state = BluetoothProfile.HEADSET;
+                connectedProfile = BluetoothProfile.HEADSET;
             } else if (a2dp == BluetoothProfile.STATE_CONNECTED) {
-                state = BluetoothProfile.A2DP;
+                connectedProfile = BluetoothProfile.A2DP;
             } else if (health == BluetoothProfile.STATE_CONNECTED) {
-                state = BluetoothProfile.HEALTH;
+                connectedProfile = BluetoothProfile.HEALTH;
             }
-            if (state != -1) {
+            if (connectedProfile != -1) {
                 bluetoothAdapter.getProfileProxy(MainActivity.this, new BluetoothProfile.ServiceListener() {
                     @Override
                     public void onServiceDisconnected(int profile) {
@@ -602,8 +602,8 @@ public class MainActivity extends BaseActivity {
                                 // Names not known yet or of 8 characters or fewer are ignored.
                                 // Longer ones need "PuppyGo" as the first seven characters.
                                 if (deviceKey != null && deviceKey.length() > 8) {
-                                    String key2 = deviceKey.substring(0, 7);
-                                    if (key2.equals("PuppyGo")) {
+                                    String prefix = deviceKey.substring(0, 7);
+                                    if (prefix.equals("PuppyGo")) {
                                         deviceAddress = device.getAddress();
                                         // Example: a name of length 15 keeps characters 8 to 14 as
                                         // the key.
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity {
                         }
                         bluetoothAdapter.closeProfileProxy(profile, proxy);
                     }
-                }, state);
+                }, connectedProfile);
             } else {
                 if (!toastShown) {
                     toastShown = true;
@@ -663,8 +663,8 @@ public class MainActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent onentIntent = new Intent("com.by.ble.action.connect");
-                sendBroadcast(onentIntent);
+                Intent connectIntent = new Intent("com.by.ble.action.connect");
+                sendBroadcast(connectIntent);
             }
         }, 200);
 

@@ -327,12 +327,12 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
         storyAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) mRecycler.getParent());
         // Cached tracks of this category are shown first, so the list has content before the
         // network answers or when it fails.
-        List<CategoryListBean> list1 = categoryBeanDao.queryBuilder()
+        List<CategoryListBean> cached = categoryBeanDao.queryBuilder()
                 .where(CategoryListBeanDao.Properties.Cat.eq(categoryId))
                 .build().list();
-        if (list1.size() > 0) {
+        if (cached.size() > 0) {
             List<CategoryListBean> data = storyAdapter.getData();
-            for (CategoryListBean categoryListBean : list1) {
+            for (CategoryListBean categoryListBean : cached) {
                 for (int i = 0; i < data.size(); i++) {
                     if (categoryListBean.getName().equals(data.get(i).getName())) {
                         // itemExists is a field shared with the network callback; it is reset to
@@ -591,10 +591,10 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
         } else if (adapter instanceof DownLoadMusicListAdapter) {
             switch (view.getId()) {
                 case R.id.music_name:
-                    String virtualName = ((File) ((DownLoadMusicListAdapter) adapter).getItem(position)).getName();
+                    String fileName = ((File) ((DownLoadMusicListAdapter) adapter).getItem(position)).getName();
                     // Strips the four characters of ".mp3"; only .mp3 files are listed, so every
                     // name ends with it.
-                    String name = virtualName.substring(0, virtualName.length() - 4);
+                    String name = fileName.substring(0, fileName.length() - 4);
                     txtMusicName.setText(name);
                     baseApplication.setSongIndex(position);
                     // Local mode tells the service to play from the downloaded files, so position

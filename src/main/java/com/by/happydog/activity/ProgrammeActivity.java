@@ -657,18 +657,17 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
             popupWindow.dismiss();
             popupWindow = null;
         }
-        // The highlighted overlay is kept in the field so the next touch can hide it. The local
-        // hintView below is the bubble itself.
+        // The highlighted overlay is kept in the field so the next touch can hide it.
         hintView = hint;
         hint.setVisibility(View.VISIBLE);
         float scale = getResources().getDisplayMetrics().density;
 
-        View hintView = getLayoutInflater().inflate(R.layout.programming_hint_popup, null);
-        TextView textView = hintView.findViewById(R.id.txt_pop_hint);
+        View bubbleView = getLayoutInflater().inflate(R.layout.programming_hint_popup, null);
+        TextView textView = bubbleView.findViewById(R.id.txt_pop_hint);
         textView.setText(content);
         // Bubble is 195x75 dp, turned into pixels with the screen density. At density 2 that is
         // 390x150 px.
-        popupWindow = new PopupWindow(hintView, (int) (195 * scale), (int) (75 * scale), true);
+        popupWindow = new PopupWindow(bubbleView, (int) (195 * scale), (int) (75 * scale), true);
         popupWindow.setFocusable(false);
         // An empty background lets outside touches close the bubble on older platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -689,10 +688,10 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
         hintView = hint;
         hint.setVisibility(View.VISIBLE);
         float scale = getResources().getDisplayMetrics().density;
-        View hintView = getLayoutInflater().inflate(R.layout.programming_food_hint_popup, null);
-        TextView textView = hintView.findViewById(R.id.txt_pop_hint);
+        View bubbleView = getLayoutInflater().inflate(R.layout.programming_food_hint_popup, null);
+        TextView textView = bubbleView.findViewById(R.id.txt_pop_hint);
         textView.setText(content);
-        popupWindow = new PopupWindow(hintView, (int) (195 * scale), (int) (75 * scale), true);
+        popupWindow = new PopupWindow(bubbleView, (int) (195 * scale), (int) (75 * scale), true);
         popupWindow.setFocusable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
@@ -712,10 +711,10 @@ public class ProgrammeActivity extends AppCompatActivity implements BaseQuickAda
         hintView = hint;
         hint.setVisibility(View.VISIBLE);
         float scale = getResources().getDisplayMetrics().density;
-        View hintView = getLayoutInflater().inflate(R.layout.programming_right_hint_popup, null);
-        TextView textView = hintView.findViewById(R.id.txt_pop_hint);
+        View bubbleView = getLayoutInflater().inflate(R.layout.programming_right_hint_popup, null);
+        TextView textView = bubbleView.findViewById(R.id.txt_pop_hint);
         textView.setText(content);
-        popupWindow = new PopupWindow(hintView, (int) (195 * scale), (int) (75 * scale), true);
+        popupWindow = new PopupWindow(bubbleView, (int) (195 * scale), (int) (75 * scale), true);
         popupWindow.setFocusable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);

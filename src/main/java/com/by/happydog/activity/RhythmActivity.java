@@ -303,8 +303,8 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 
 		// Needs a loaded, non-empty noteSequence; a song has always been chosen before the popup
 		// exists.
-		byte noter = noteSequence.get(0).byteValue();
-		byte[] param = new byte[]{0x06, toneId, noter};
+		byte note = noteSequence.get(0).byteValue();
+		byte[] param = new byte[]{0x06, toneId, note};
 		final Intent intent = new Intent("com.by.ble.action.write");
 		intent.putExtra("text", param);
 		// Delayed so this command goes out after the one sendTone just broadcast.
@@ -400,8 +400,8 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 								if (noteIndex >= noteSequence.size()) {
 									noteIndex = 0;
 								}
-								byte noter = noteSequence.get(noteIndex).byteValue();
-								byte[] param = new byte[]{0x06, toneId, noter};
+								byte note = noteSequence.get(noteIndex).byteValue();
+								byte[] param = new byte[]{0x06, toneId, note};
 								Intent it = new Intent("com.by.ble.action.write");
 								it.putExtra("text", param);
 								sendBroadcast(it);
@@ -434,8 +434,8 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 		playing = false;
 		noteIndex = 0;
 		// Throws if the chosen song has no notes.
-		byte noter = noteSequence.get(noteIndex).byteValue();
-		byte[] param = new byte[]{0x06, toneId, noter};
+		byte note = noteSequence.get(noteIndex).byteValue();
+		byte[] param = new byte[]{0x06, toneId, note};
 		Intent it = new Intent("com.by.ble.action.write");
 		it.putExtra("text", param);
 		sendBroadcast(it);
@@ -454,14 +454,14 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		ImageView hand = (ImageView) view.findViewById(R.id.img_music);
-		TranslateAnimation am = (TranslateAnimation) AnimationUtils.loadAnimation(this, R.anim.translate_hand);
-		hand.startAnimation(am);
+		TranslateAnimation handAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(this, R.anim.translate_hand);
+		hand.startAnimation(handAnimation);
 
 		showButton = (Button) view.findViewById(R.id.btn_show);
-		TextView btn_return = (TextView) view.findViewById(R.id.btn_return);
+		TextView returnButton = (TextView) view.findViewById(R.id.btn_return);
 		hand.setOnClickListener(this);
 		showButton.setOnClickListener(this);
-		btn_return.setOnClickListener(this);
+		returnButton.setOnClickListener(this);
 
 		pianoButton = (Button) view.findViewById(R.id.btn_tone_1);
 		musicBoxButton = (Button) view.findViewById(R.id.btn_tone_2);

@@ -271,9 +271,9 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
 
     private void sendDelayedCommand() {
         new Handler().postDelayed(() -> {
-            byte[] byteSx = new byte[]{7, (byte) 0xf2};
+            byte[] bytes = new byte[]{7, (byte) 0xf2};
             intent = new Intent("com.by.ble.action.write");
-            intent.putExtra("text", byteSx);
+            intent.putExtra("text", bytes);
             sendBroadcast(intent);
         }, 200); // 200毫秒后发送
     }
@@ -404,12 +404,12 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
 
     }
 
-    private void setElectricProgress(int i, int colorId) {
-        Log.d("haha", "setElectircProgress: " + i);
-        ColorDrawable color = new ColorDrawable(colorId);
-        ClipDrawable drawable = new ClipDrawable(color, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+    private void setElectricProgress(int progress, int color) {
+        Log.d("haha", "setElectircProgress: " + progress);
+        ColorDrawable colorDrawable = new ColorDrawable(color);
+        ClipDrawable drawable = new ClipDrawable(colorDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         progressBarElectric.setProgressDrawable(drawable);
-        progressBarElectric.setProgress(i);
+        progressBarElectric.setProgress(progress);
     }
 
     private void showContactPopup() {
@@ -422,9 +422,9 @@ public class SettingActivity extends AppCompatActivity implements BaseQuickAdapt
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        View cancleButton = contentView.findViewById(R.id.cancle_save);
+        View cancelButton = contentView.findViewById(R.id.cancle_save);
         View sureButton = contentView.findViewById(R.id.sure_save);
-        cancleButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

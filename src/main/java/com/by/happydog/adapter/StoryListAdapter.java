@@ -79,10 +79,10 @@ public class StoryListAdapter extends BaseQuickAdapter<CategoryListBean, BaseVie
      * Checks for "happydog/<name>.mp3" under the public external storage directory; any exception
      * counts as not downloaded.
      */
-    private boolean isMusicDownloaded(String url) {
+    private boolean isMusicDownloaded(String name) {
         File file = null;
         try {
-            file = Environment.getExternalStoragePublicDirectory("happydog/" + url + ".mp3");
+            file = Environment.getExternalStoragePublicDirectory("happydog/" + name + ".mp3");
             if (file.exists()) {
                 return true;
             } else

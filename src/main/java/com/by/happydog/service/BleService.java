@@ -213,9 +213,9 @@ public class BleService extends Service {
 
         @Override
         public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            byte[] my_byte = characteristic.getValue();
+            byte[] value = characteristic.getValue();
             Intent intent = new Intent("com.by.ble.action.read.success");
-            intent.putExtra("read", my_byte);
+            intent.putExtra("read", value);
             sendBroadcast(intent);
         }
     };

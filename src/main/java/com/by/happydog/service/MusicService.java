@@ -195,9 +195,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             categoryDao = application.getDaoSession().getCategoryListBeanDao();
             int categoryId = application.getCategoryId();
             // 歌曲列表
-            List<CategoryListBean> fodders = categoryDao.queryBuilder().where(CategoryListBeanDao.Properties.Cat.eq(categoryId)).build().list();
-            if (fodders.size() > 0) {
-                playlist = fodders;
+            List<CategoryListBean> tracks = categoryDao.queryBuilder().where(CategoryListBeanDao.Properties.Cat.eq(categoryId)).build().list();
+            if (tracks.size() > 0) {
+                playlist = tracks;
             }
         }
             // 音乐焦点监听
