@@ -250,9 +250,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                                             progressBarHealthy.setProgress(0);
                                             progressBarMood.setProgress(0);
                                             progressBarGrow.setProgress(0);
-                                            dog.setHunger( 0);
-                                            dog.setHealth( 0);
-                                            dog.setMood( 0);
+                                            dog.setHunger(0);
+                                            dog.setHealth(0);
+                                            dog.setMood(0);
                                             dog.setGrowUp(0);
                                             dog.setIsLife(false);
                                             txtDay.setText("0天");
@@ -354,9 +354,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                         progressBarHealthy.setProgress(0);
                         progressBarMood.setProgress(0);
                         progressBarGrow.setProgress(0);
-                        this.dog.setHunger( 0);
-                        this.dog.setHealth( 0);
-                        this.dog.setMood( 0);
+                        this.dog.setHunger(0);
+                        this.dog.setHealth(0);
+                        this.dog.setMood(0);
                         this.dog.setGrowUp(0);
                         this.dog.setIsLife(false);
                         txtDay.setText("0天");
@@ -538,9 +538,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                                                                 progressBarHealthy.setProgress(0);
                                                                 progressBarMood.setProgress(0);
                                                                 progressBarGrow.setProgress(0);
-                                                                dog.setHunger( 0);
-                                                                dog.setHealth( 0);
-                                                                dog.setMood( 0);
+                                                                dog.setHunger(0);
+                                                                dog.setHealth(0);
+                                                                dog.setMood(0);
                                                                 dog.setGrowUp(0);
                                                                 dog.setIsLife(false);
                                                                 txtDay.setText("0天");
@@ -661,9 +661,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                 setStatBar(progressBarHunger, hunger);
                 setStatBar(progressBarHealthy, newHealth);
                 setStatBar(progressBarMood, mood);
-                dog.setHunger( hunger);
-                dog.setHealth( newHealth);
-                dog.setMood(  mood);
+                dog.setHunger(hunger);
+                dog.setHealth(newHealth);
+                dog.setMood(mood);
             }
         }
     }
@@ -969,9 +969,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
             progressBarHealthy.setProgress(0);
             progressBarMood.setProgress(0);
             progressBarGrow.setProgress(0);
-            this.dog.setHunger( 0);
-            this.dog.setHealth( 0);
-            this.dog.setMood( 0);
+            this.dog.setHunger(0);
+            this.dog.setHealth(0);
+            this.dog.setMood(0);
             this.dog.setGrowUp(0);
             this.dog.setIsLife(false);
             txtDay.setText("0天");
@@ -982,9 +982,9 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
             setStatBar(progressBarHunger, hunger);
             setStatBar(progressBarHealthy, health);
             setStatBar(progressBarMood, happy);
-            dog.setHunger( hunger);
-            dog.setHealth( health);
-            dog.setMood(  happy);
+            dog.setHunger(hunger);
+            dog.setHealth(health);
+            dog.setMood(happy);
             dog.setHungerRes(resHunger);
             dog.setHealthyRes(resHealth);
             dog.setMoodResHu(resHappy);
@@ -1028,8 +1028,8 @@ public class FeedActivity extends AppCompatActivity implements View.OnTouchListe
                 happyDogDao.delete(dog);
             }
         }
-        dog = new HappyDog(System.currentTimeMillis(),   3, 40,
-                80,   80, System.currentTimeMillis(), true, System.currentTimeMillis(), 6, 5, 5, 5, 0);
+        dog = new HappyDog(System.currentTimeMillis(), 3, 40,
+                80, 80, System.currentTimeMillis(), true, System.currentTimeMillis(), 6, 5, 5, 5, 0);
         happyDogDao.insert(dog);
         relativeLayoutBg.setVisibility(View.VISIBLE);
         imgFeedDog.setVisibility(View.VISIBLE);

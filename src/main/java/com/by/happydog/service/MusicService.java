@@ -102,11 +102,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         super.onCreate();
         // 注册电话状态监听器
         TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-         tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnCompletionListener(this);
-            mediaPlayer.setOnPreparedListener(this);
-            mediaPlayer.setOnErrorListener(this);
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         controlReceiver = new BroadcastReceiver() {
             @Override
@@ -147,7 +147,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         break;
                     case "action.by.intent.PROGRESS":
                         if (mediaPlayer.isPlaying()) {
-                        handler.sendEmptyMessageDelayed(3,100);
+                            handler.sendEmptyMessageDelayed(3,100);
                         }
                         break;
                     case "action.by.intent.CHOOSE":
@@ -161,10 +161,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
                         if (state == BluetoothAdapter.STATE_OFF) {
                             if (mediaPlayer.isPlaying()){
-                            mediaPlayer.pause();
+                                mediaPlayer.pause();
+                            }
                         }
-                    }
-                    break;
+                        break;
                 }
             }
         };
@@ -200,14 +200,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 playlist = tracks;
             }
         }
-            // 音乐焦点监听
-            mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            mediaButtonComponent = new ComponentName(getPackageName(), MediaButtonIntentReceiver.class.getName());
-            mAudioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
-            int result = mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                play();
-            }
+        // 音乐焦点监听
+        mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        mediaButtonComponent = new ComponentName(getPackageName(), MediaButtonIntentReceiver.class.getName());
+        mAudioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
+        int result = mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            play();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -345,7 +345,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             @Override
             public void run() {
                 if (mediaPlayer.isPlaying()) {
-                    handler.sendEmptyMessage((2));
+                    handler.sendEmptyMessage(2);
                 } else {
                     handler.sendEmptyMessage(1);
                 }

@@ -243,8 +243,7 @@ public class RemoteControlView extends View {
         centerX = viewWidth / 2;
         centerY = viewHeight / 2;
         // Converts radians to degrees; a finger directly left of the centre gives 180.
-        float angle = (float) (angleBetween(centerX, centerY, knobX, knobY) * 180 / Math.PI);
-        return angle;
+        return (float) (angleBetween(centerX, centerY, knobX, knobY) * 180 / Math.PI);
     }
 
     /**
